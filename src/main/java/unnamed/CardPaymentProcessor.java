@@ -86,7 +86,9 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 	public static final String PIN_PROMPT_NEEDED_PATH = "/payment/isPinPromptNeeded";
 	public static final String EMI_SALE_PATH = "/payment/emiSale";
 	public static final String EMI_SALE_WITH_OPTION_PATH = "/payment/emiSaleWithPaymentOption";
-	public static final String RKI_URL  =  "https://rki-test.example/DigiEnvelopeRKI/DigiEnvelopeRKI";
+	public static String RKI_URL  =  System.getProperty("valtelio.rkiUrl", "https://rki-test.example/DigiEnvelopeRKI/DigiEnvelopeRKI");
+	// the gateway's base address, a setting like RKI_URL (a run points both at another server)
+	public static String GATEWAY_URL = System.getProperty("valtelio.gatewayUrl", "https://api.gateway.example/mpaysdk/V1.2");
 	private static final String DRIVER_CLASS_NAME = "com.newland.me.ME3xDriver";
 	// the device manager is the core class of the SDK, there is only
 	// one instance
@@ -778,7 +780,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		BaseVO payvo = new BaseVO();
 		payvo.setUserId(sessionStore.getUserId(sessionStore.getUserKey()));
 		payvo.setToken(sessionStore.getToken(sessionStore.getUserId(sessionStore.getUserKey()) + "token"));
-		String url = "https://api.gateway.example/mpaysdk/V1.2" + SERVER_TIME_PATH;
+		String url = GATEWAY_URL + SERVER_TIME_PATH;
 		httpResponse = PaymentHttpClient.post(url, payvo);
 
 		byte[] response = httpResponse.readResponse();
@@ -822,6 +824,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 						hostRequest.setSwipeTransaction(false);
 						hostRequest.setTerminalId(terminalId);
 						sendHostRequest(hostRequest);
+						sendTransactionResult();
 					} catch (Exception e) {
 						clearLcdScreen();
 						disconnectDevice();
@@ -944,7 +947,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 	private void checkPinRequired(SwipePinAndSchemeVO pinvo, final SwipResult swipResult, final BigDecimal transactionAmount) throws ServiceCallException, IOException, MiuraException {
 		pinvo.setUserId(sessionStore.getUserId(sessionStore.getUserKey()));
 		pinvo.setToken(sessionStore.getToken(sessionStore.getUserId(sessionStore.getUserKey()) + "token"));
-		String url = "https://api.gateway.example/mpaysdk/V1.2" + PIN_PROMPT_NEEDED_PATH;
+		String url = GATEWAY_URL + PIN_PROMPT_NEEDED_PATH;
 		byte[] payload;
 		httpResponse = PaymentHttpClient.postPinCheck(pinvo, url);
 		payload = httpResponse.readResponse();
@@ -990,6 +993,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 												// Sends the transaction request
 												// to server after pin
 												sendHostRequest(hostRequest);
+												sendTransactionResult();
 											} catch (Exception e) {
 												disconnectDevice();
 												handler.sendMessage(Message.obtain(handler, -1, e.getMessage()));
@@ -1032,6 +1036,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 					public void run() {
 						try {
 							sendHostRequest(hostRequest);
+							sendTransactionResult();
 						} catch (Exception e) {
 							disconnectDevice();
 							handler.sendMessage(Message.obtain(handler, -1, e.getMessage()));
@@ -1109,12 +1114,12 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		// with-option endpoint only when emiWithOption is set. Any name not listed goes to online
 		// sale.
 		if("Pre Auth".equalsIgnoreCase(transactionName)){
-			httpResponse = PaymentHttpClient.postTransaction(context,hostRequest, "https://api.gateway.example/mpaysdk/V1.2" + PRE_AUTH_PATH,transactionName,customerDetails,customerInfoRef);
+			httpResponse = PaymentHttpClient.postTransaction(context,hostRequest, GATEWAY_URL + PRE_AUTH_PATH,transactionName,customerDetails,customerInfoRef);
 		}else if("EMI".equalsIgnoreCase(transactionName)){
 			if(emiWithOption){
-				httpResponse = PaymentHttpClient.postEmiTransaction(context,hostRequest, "https://api.gateway.example/mpaysdk/V1.2" + EMI_SALE_WITH_OPTION_PATH,transactionName,customerDetails,customerInfoRef, emiDetails);
+				httpResponse = PaymentHttpClient.postEmiTransaction(context,hostRequest, GATEWAY_URL + EMI_SALE_WITH_OPTION_PATH,transactionName,customerDetails,customerInfoRef, emiDetails);
 			}else {
-				httpResponse = PaymentHttpClient.postEmiTransaction(context,hostRequest, "https://api.gateway.example/mpaysdk/V1.2" + EMI_SALE_PATH,transactionName,customerDetails,customerInfoRef, emiDetails);
+				httpResponse = PaymentHttpClient.postEmiTransaction(context,hostRequest, GATEWAY_URL + EMI_SALE_PATH,transactionName,customerDetails,customerInfoRef, emiDetails);
 			}
 		}else
 		{
@@ -1122,7 +1127,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 					// For "Cash @ POS" the whole amount is sent as the cashback amount.
 					hostRequest.setCashbackAmount(AmountFormatter.format(amount));
 			}
-			httpResponse = PaymentHttpClient.postTransaction(context,hostRequest, "https://api.gateway.example/mpaysdk/V1.2" + ONLINE_SALE_PATH,transactionName,customerDetails,customerInfoRef);
+			httpResponse = PaymentHttpClient.postTransaction(context,hostRequest, GATEWAY_URL + ONLINE_SALE_PATH,transactionName,customerDetails,customerInfoRef);
         }
 		// The response is kept in the shared httpResponse field and hostResponse. onRequestOnline
 		// reads hostResponse straight after this returns.
@@ -1143,6 +1148,23 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 	}
 
 	boolean pinVerified;
+
+	/**
+	 * Hands the final host reply of a transaction to the app: a TransactionVO with the host request
+	 * and response, cleared of card data, as 1001 when approved ("00") and 1002 when declined. A
+	 * failed call has already sent its -1.
+	 */
+	private void sendTransactionResult() {
+		if (httpResponse.getStatusCode() != 200 || hostResponse == null) {
+			return;
+		}
+		TransactionVO transactionVO = new TransactionVO();
+		transactionVO.setHostRequest(hostRequest);
+		transactionVO.setHostResponse(hostResponse);
+		transactionVO.setStatus(hostResponse.getResponseMessage());
+		clearSensitiveData(transactionVO);
+		handler.sendMessage(Message.obtain(handler, "00".equals(hostResponse.getResponseCode()) ? 1001 : 1002, transactionVO));
+	}
 
 	/**
 	 * The result comes through the listener, and this always returns null. A null account hash

@@ -1,0 +1,26 @@
+// Stand-in for the card reader SDK's (com.newland) base of reader process events: success, cancel or failure with its exception.
+package com.newland.mtype.event;
+
+public abstract class AbstractProcessDeviceEvent {
+    private final boolean success;
+    private final boolean userCanceled;
+    private final Throwable exception;
+
+    protected AbstractProcessDeviceEvent(boolean success, boolean userCanceled, Throwable exception) {
+        this.success = success;
+        this.userCanceled = userCanceled;
+        this.exception = exception;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isUserCanceled() {
+        return userCanceled;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+}

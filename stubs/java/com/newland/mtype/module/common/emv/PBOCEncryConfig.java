@@ -1,0 +1,29 @@
+// Stand-in for the card reader SDK's (com.newland) settings of the card data the EMV module encrypts.
+package com.newland.mtype.module.common.emv;
+
+public class PBOCEncryConfig {
+    private String cipherTag;
+    private String plainTag;
+    private String encryptAlgorithm;
+    private int keyIndex;
+
+    public String getCipherTag() {
+        return cipherTag;
+    }
+
+    public void setCipherTag(String cipherTag) {
+        this.cipherTag = cipherTag;
+    }
+
+    public void setPlainTag(String plainTag) {
+        this.plainTag = plainTag;
+    }
+
+    public void setEncryptAlgorithm(String encryptAlgorithm) {
+        this.encryptAlgorithm = encryptAlgorithm;
+    }
+
+    public void setKeyIndex(int keyIndex) {
+        this.keyIndex = keyIndex;
+    }
+}
