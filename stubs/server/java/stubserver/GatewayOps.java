@@ -11,6 +11,7 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -279,7 +280,7 @@ final class GatewayOps {
                     // more tag bytes
                 }
             }
-            String tag = hex(java.util.Arrays.copyOfRange(data, start, i));
+            String tag = hex(Arrays.copyOfRange(data, start, i));
             int length = data[i++] & 0xFF;
             if (length > 0x80) {
                 int count = length & 0x7F;
@@ -288,7 +289,7 @@ final class GatewayOps {
                     length = (length << 8) | (data[i++] & 0xFF);
                 }
             }
-            items.put(tag, java.util.Arrays.copyOfRange(data, i, i + length));
+            items.put(tag, Arrays.copyOfRange(data, i, i + length));
             i += length;
         }
         return items;

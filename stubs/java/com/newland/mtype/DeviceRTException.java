@@ -13,8 +13,4 @@ public class DeviceRTException extends RuntimeException {
         super(message, cause);
         this.code = code;
     }
-
-    public int getCode() {
-        return code;
-    }
 }

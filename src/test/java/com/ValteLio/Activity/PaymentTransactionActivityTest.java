@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ValteLio.R;
+import com.newland.me.ConnUtils;
 import com.pnsol.sdk.vo.TransactionVO;
 
 import java.util.function.Supplier;
@@ -120,6 +121,7 @@ public class PaymentTransactionActivityTest {
     @Test
     public void firstUseLoadsAidsAndKeyThenSells() throws Exception {
         assertEquals("Status: Approved", text(details(pay(NO_KEY, "Sale", "99.00", null)), R.id.tv_txn_status));
+        assertTrue(ConnUtils.getDeviceManager().getDevice().getDeviceInfo().isDUKPTkeyLoaded());
     }
 
     @Test

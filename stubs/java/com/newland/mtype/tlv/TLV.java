@@ -12,10 +12,6 @@ public final class TLV {
         this.value = value;
     }
 
-    public int getTag() {
-        return tag;
-    }
-
     public byte[] getValue() {
         return value;
     }

@@ -27,10 +27,6 @@ public class HostRequest implements Serializable {
     private boolean cardRemovedFromSlotFlag;
     private String TC;
 
-    public String getAmount() {
-        return amount;
-    }
-
     public void setAmount(String amount) {
         this.amount = amount;
     }

@@ -30,10 +30,6 @@ public class AIDConfig {
         this.aid = aid;
     }
 
-    public int getAppSelectIndicator() {
-        return appSelectIndicator;
-    }
-
     public void setAppSelectIndicator(int appSelectIndicator) {
         this.appSelectIndicator = appSelectIndicator;
     }
@@ -70,10 +66,6 @@ public class AIDConfig {
         this.tacDenial = tacDenial;
     }
 
-    public byte[] getDefaultDDOL() {
-        return defaultDDOL;
-    }
-
     public void setDefaultDDOL(byte[] defaultDDOL) {
         this.defaultDDOL = defaultDDOL;
     }
@@ -86,88 +78,44 @@ public class AIDConfig {
         this.terminalFloorLimit = terminalFloorLimit;
     }
 
-    public byte[] getThresholdValueForBiasedRandomSelection() {
-        return thresholdValueForBiasedRandomSelection;
-    }
-
     public void setThresholdValueForBiasedRandomSelection(byte[] thresholdValueForBiasedRandomSelection) {
         this.thresholdValueForBiasedRandomSelection = thresholdValueForBiasedRandomSelection;
-    }
-
-    public int getMaxTargetPercentageForBiasedRandomSelection() {
-        return maxTargetPercentageForBiasedRandomSelection;
     }
 
     public void setMaxTargetPercentageForBiasedRandomSelection(int maxTargetPercentageForBiasedRandomSelection) {
         this.maxTargetPercentageForBiasedRandomSelection = maxTargetPercentageForBiasedRandomSelection;
     }
 
-    public int getTargetPercentageForRandomSelection() {
-        return targetPercentageForRandomSelection;
-    }
-
     public void setTargetPercentageForRandomSelection(int targetPercentageForRandomSelection) {
         this.targetPercentageForRandomSelection = targetPercentageForRandomSelection;
-    }
-
-    public int getOnLinePinCapability() {
-        return onLinePinCapability;
     }
 
     public void setOnLinePinCapability(int onLinePinCapability) {
         this.onLinePinCapability = onLinePinCapability;
     }
 
-    public byte[] getEcTransLimit() {
-        return ecTransLimit;
-    }
-
     public void setEcTransLimit(byte[] ecTransLimit) {
         this.ecTransLimit = ecTransLimit;
-    }
-
-    public byte[] getNciccOffLineFloorLimit() {
-        return nciccOffLineFloorLimit;
     }
 
     public void setNciccOffLineFloorLimit(byte[] nciccOffLineFloorLimit) {
         this.nciccOffLineFloorLimit = nciccOffLineFloorLimit;
     }
 
-    public byte[] getNciccTransLimit() {
-        return nciccTransLimit;
-    }
-
     public void setNciccTransLimit(byte[] nciccTransLimit) {
         this.nciccTransLimit = nciccTransLimit;
-    }
-
-    public byte[] getNciccCVMLimit() {
-        return nciccCVMLimit;
     }
 
     public void setNciccCVMLimit(byte[] nciccCVMLimit) {
         this.nciccCVMLimit = nciccCVMLimit;
     }
 
-    public int getEcCapability() {
-        return ecCapability;
-    }
-
     public void setEcCapability(int ecCapability) {
         this.ecCapability = ecCapability;
     }
 
-    public int getCoreConfigType() {
-        return coreConfigType;
-    }
-
     public void setCoreConfigType(int coreConfigType) {
         this.coreConfigType = coreConfigType;
-    }
-
-    public byte[] getRiskManagmentData() {
-        return riskManagmentData;
     }
 
     public void setRiskManagmentData(byte[] riskManagmentData) {

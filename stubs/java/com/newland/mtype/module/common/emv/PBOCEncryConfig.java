@@ -7,10 +7,6 @@ public class PBOCEncryConfig {
     private String encryptAlgorithm;
     private int keyIndex;
 
-    public String getCipherTag() {
-        return cipherTag;
-    }
-
     public void setCipherTag(String cipherTag) {
         this.cipherTag = cipherTag;
     }

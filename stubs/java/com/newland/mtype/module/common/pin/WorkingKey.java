@@ -7,8 +7,4 @@ public class WorkingKey {
     public WorkingKey(int index) {
         this.index = index;
     }
-
-    public int getIndex() {
-        return index;
-    }
 }
