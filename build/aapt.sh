@@ -14,7 +14,7 @@ for aar in "$target"/aars/*.aar; do
     dir=$out/$(basename "$aar" .aar)
     unzip -qq -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qq -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' > /dev/null
+        unzip -qq -o "$dir/classes.jar" -d "$target/classes"
     fi
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")
@@ -28,7 +28,7 @@ for aar in "$target"/aars-test/*.aar; do
     if [ ! -f "$target/aars/$(basename "$aar")" ]; then
         dir=$out/test-$(basename "$aar" .aar)
         unzip -qq -o "$aar" classes.jar -d "$dir"
-        unzip -qq -o "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' > /dev/null
+        unzip -qq -o "$dir/classes.jar" -d "$target/test-classes"
     fi
 done
 pkgs+=(com.bridera.epmoney.epmoneylib)
