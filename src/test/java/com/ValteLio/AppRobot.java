@@ -3,8 +3,10 @@ package com.ValteLio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.ValteLio.Activity.LoginSignUPActivity;
 import com.ValteLio.Utills.ApiConstants;
@@ -137,6 +142,14 @@ public final class AppRobot {
         waitFor("a toast", () -> ShadowToast.shownToastCount() > toastsSeen);
         toastsSeen = ShadowToast.shownToastCount();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks a date (month zero-based) in the DatePickerDialog of the fragment shown under tag, and confirms it. */
+    public static void pickDate(AppCompatActivity activity, String tag, int year, int month, int day) {
+        waitFor("the date picker", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The dialog shown last. */
