@@ -39,7 +39,7 @@ import stubserver.BackendServer;
 /**
  * Drives the app as a user would, for tests and starts: the stand-in server, the launcher, typing,
  * clicks, bounded waits for background work, the next started activity, toasts, screen texts and
- * screenshots. A "screen" is an Activity or a Dialog. Screenshots need
+ * screenshots. A "screen" is an Activity, a Dialog or a View. Screenshots need
  * {@code @GraphicsMode(GraphicsMode.Mode.NATIVE)} on the calling class.
  */
 public final class AppRobot {
@@ -161,7 +161,8 @@ public final class AppRobot {
     public static List<String> texts(Object screen) {
         View root = root(screen);
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() > 0 ? root.getWidth() : 320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+                root.getHeight() > 0 ? View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -201,6 +202,9 @@ public final class AppRobot {
     }
 
     private static View root(Object screen) {
+        if (screen instanceof View) {
+            return (View) screen;
+        }
         return screen instanceof Dialog ? ((Dialog) screen).getWindow().getDecorView() : ((Activity) screen).getWindow().getDecorView();
     }
 }
