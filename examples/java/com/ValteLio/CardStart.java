@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.ValteLio.Activity.PaymentTransactionActivity;
 import com.ValteLio.Activity.TransactionDetails;
 
+import java.util.Collections;
 import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +29,9 @@ import unnamed.CardPaymentProcessor;
 
 /**
  * Start of card payment on the stand-in gateway and simulated readers (stubs/server/data/readers.json): from the
- * payment screen's extras an EMI sale with a payment option code, a reader serial-number query and a declined chip
- * card, printing what each shows.
+ * app's launcher (login, MPIN, Home) a card payment on the first paired reader; then, from the payment screen's
+ * extras, an EMI sale with a payment option code, a reader serial-number query and a declined chip card, printing
+ * what each shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardStart {
@@ -38,19 +39,25 @@ public class CardStart {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
+        server = AppRobot.startServer();
         CardPaymentProcessor.GATEWAY_URL = server.url() + "/mpaysdk/V1.2";
         CardPaymentProcessor.RKI_URL = server.url() + "/DigiEnvelopeRKI/DigiEnvelopeRKI";
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void run() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:1B:10:A0:00:01")));
+        System.out.println("from the launcher: login 9876543210 / pass123, MPIN 1234");
+        Activity home = AppRobot.loginToHome("9876543210", "pass123", "1234");
+        System.out.println("\nHome shows: " + AppRobot.texts(home));
+        System.out.println("paired reader 00:1B:10:A0:00:01 (swiped card, PIN 1234); clicked Card payment");
+        AppRobot.click(home, R.id.btn_card_payment);
+        Activity payment = AppRobot.next();
+        System.out.println("  opened " + payment.getClass().getSimpleName());
+        printDetails(await(() -> shadowOf(payment).getNextStartedActivity()));
+
         System.out.println("EMI sale 12000.00, option code 102, chip reader 00:1B:10:A0:00:02:");
         Activity emi = pay("00:1B:10:A0:00:02", "EMI", "12000.00", "102");
         printDetails(await(() -> shadowOf(emi).getNextStartedActivity()));

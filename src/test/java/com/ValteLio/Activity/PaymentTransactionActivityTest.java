@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -12,12 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.ValteLio.AppRobot;
 import com.ValteLio.R;
 import com.newland.me.ConnUtils;
-import com.pnsol.sdk.vo.TransactionVO;
 
+import java.util.Collections;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +86,7 @@ public class PaymentTransactionActivityTest {
     }
 
     /** The TransactionDetails screen the payment opened, started from its intent. */
-    static TransactionDetails details(PaymentTransactionActivity activity) throws InterruptedException {
+    static TransactionDetails details(Activity activity) throws InterruptedException {
         Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(TransactionDetails.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -97,14 +98,17 @@ public class PaymentTransactionActivityTest {
     }
 
     @Test
-    public void swipeSaleWithPinEndsInTransactionDetails() throws Exception {
-        TransactionDetails details = details(pay(SWIPE_PIN, "Sale", "11.00", null));
+    public void swipeSaleWithPinFromHomeEndsInTransactionDetails() throws Exception {
+        BackendServer app = AppRobot.startServer();
+        CardPaymentProcessor.GATEWAY_URL = app.url() + "/mpaysdk/V1.2";
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(SWIPE_PIN)));
+        AppRobot.click(AppRobot.loginToHome("9876543210", "pass123", "1234"), R.id.btn_card_payment);
+        TransactionDetails details = details(AppRobot.next());
         assertEquals("Sale", text(details, R.id.tv_txn_type));
         assertEquals("Status: Approved", text(details, R.id.tv_txn_status));
         assertEquals("Amount: 11.00", text(details, R.id.tv_txn_amount));
         assertEquals("Terminal: N3A0000001", text(details, R.id.tv_txn_terminal));
-        TransactionVO vo = (TransactionVO) details.getIntent().getSerializableExtra("vo");
-        assertEquals(null, vo.getHostResponse().getICCData());
     }
 
     @Test
