@@ -52,7 +52,8 @@ public class CardStart {
         System.out.println("from the launcher: login 9876543210 / pass123, MPIN 1234");
         Activity home = AppRobot.loginToHome("9876543210", "pass123", "1234");
         System.out.println("\nHome shows: " + AppRobot.texts(home));
-        System.out.println("paired reader 00:1B:10:A0:00:01 (swiped card, PIN 1234); clicked Card payment");
+        System.out.println("paired reader 00:1B:10:A0:00:01 (swiped card, PIN 1234); typed 11.00, clicked Card payment");
+        AppRobot.type(home, R.id.et_card_amount, "11.00");
         AppRobot.click(home, R.id.btn_card_payment);
         Activity payment = AppRobot.next();
         System.out.println("  opened " + payment.getClass().getSimpleName());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,12 +38,15 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
             startActivity(new Intent(this, RechargeHistory.class));
         } else if (id == R.id.btn_card_payment) {
             // a plain sale of the card amount on the first paired Bluetooth reader
+            String amount = ((EditText) findViewById(R.id.et_card_amount)).getText().toString().trim();
             Set<BluetoothDevice> paired = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
-            if (paired.isEmpty()) {
+            if (amount.isEmpty()) {
+                Toast.makeText(this, R.string.enter_card_amount, Toast.LENGTH_SHORT).show();
+            } else if (paired.isEmpty()) {
                 Toast.makeText(this, R.string.pair_card_reader, Toast.LENGTH_LONG).show();
             } else {
                 startActivity(new Intent(this, PaymentTransactionActivity.class).putExtra("paymentType", "Sale")
-                        .putExtra("amount", getString(R.string.card_amount))
+                        .putExtra("amount", amount)
                         .putExtra("macAddress", paired.iterator().next().getAddress()));
             }
         }

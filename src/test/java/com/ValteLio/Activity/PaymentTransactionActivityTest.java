@@ -103,7 +103,9 @@ public class PaymentTransactionActivityTest {
         CardPaymentProcessor.GATEWAY_URL = app.url() + "/mpaysdk/V1.2";
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(SWIPE_PIN)));
-        AppRobot.click(AppRobot.loginToHome("9876543210", "pass123", "1234"), R.id.btn_card_payment);
+        Activity home = AppRobot.loginToHome("9876543210", "pass123", "1234");
+        AppRobot.type(home, R.id.et_card_amount, "11.00");
+        AppRobot.click(home, R.id.btn_card_payment);
         TransactionDetails details = details(AppRobot.next());
         assertEquals("Sale", text(details, R.id.tv_txn_type));
         assertEquals("Status: Approved", text(details, R.id.tv_txn_status));
