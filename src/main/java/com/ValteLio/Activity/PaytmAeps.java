@@ -302,7 +302,7 @@ public class PaytmAeps extends AppCompatActivity {
 
         // Loads the bank list synchronously on the UI thread. The spinners and autocomplete have
         // no adapters until this returns.
-        executePost("https://aeps-api.example/App/IciciAeps.aspx/getbanketails", String.valueOf(jsonObject));
+        executePost(ApiConstants.AepsUrl + "IciciAeps.aspx/getbanketails", String.valueOf(jsonObject));
 
         spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1069,7 +1069,7 @@ public class PaytmAeps extends AppCompatActivity {
             jsonObject2.addProperty("deviceIMEI",morpho_value);
             // This runs on the onresult background thread. executePostData switches to the UI
             // thread itself for everything it shows.
-            executePostData("https://aeps-api.example/App/paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
+            executePostData(ApiConstants.AepsUrl + "paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
         }
 
         else if (isMantra) {
@@ -1123,7 +1123,7 @@ public class PaytmAeps extends AppCompatActivity {
             jsonObject2.addProperty("rdsVer",mantra_rdsVer);
             jsonObject2.addProperty("sessionKey",SessionKey);
             jsonObject2.addProperty("deviceIMEI",mantra_value);
-            executePostData("https://aeps-api.example/App/paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
+            executePostData(ApiConstants.AepsUrl + "paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
         }
 
         else if(isStartek){
@@ -1177,7 +1177,7 @@ public class PaytmAeps extends AppCompatActivity {
             jsonObject2.addProperty("rdsVer",startek_rdsVer);
             jsonObject2.addProperty("sessionKey",SessionKey);
             jsonObject2.addProperty("deviceIMEI",startek_value);
-            executePostData("https://aeps-api.example/App/paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
+            executePostData(ApiConstants.AepsUrl + "paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
 
         }else if(isTatvik){
 
@@ -1231,7 +1231,7 @@ public class PaytmAeps extends AppCompatActivity {
             jsonObject2.addProperty("rdsVer",tatvik_rdsVer);
             jsonObject2.addProperty("sessionKey",SessionKey);
             jsonObject2.addProperty("deviceIMEI",tatvik_value);
-            executePostData("https://aeps-api.example/App/paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
+            executePostData(ApiConstants.AepsUrl + "paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
 
         }else if(isDigital_Parsona){
             String SessionKey = digital_persona_textSkey.replaceAll("[\\t\\n\\r]","");
@@ -1283,7 +1283,7 @@ public class PaytmAeps extends AppCompatActivity {
             jsonObject2.addProperty("rdsVer",digital_persona_rdsVer);
             jsonObject2.addProperty("sessionKey",SessionKey);
             jsonObject2.addProperty("deviceIMEI",digital_persona_value);
-            executePostData("https://aeps-api.example/App/paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
+            executePostData(ApiConstants.AepsUrl + "paytmaeps.aspx/txnpaytm",String.valueOf(jsonObject2),pd);
         }
     }
 
