@@ -58,7 +58,7 @@ final class AepsOps {
         }
         String service = text(req, "ServiceType");
         BigDecimal balance = new BigDecimal(text(account, "balance"));
-        BigDecimal amount = BigDecimal.ZERO;
+        BigDecimal amount = BigDecimal.ZERO.setScale(2);
         JsonObject data = new JsonObject();
         if (service.equals("balwithdraw") || service.equals("aadharpay")) {
             try {
