@@ -13,7 +13,7 @@ import java.util.Base64;
 
 /**
  * Stand-in for the AEPS service's two JSON endpoints (MISSION.md §4.1): getbanketails answers the
- * bank list, txnpaytm checks the capture and the customer's account at the chosen bank (data
+ * bank list to a member of the backend, txnpaytm checks the capture and the customer's account at the chosen bank (data
  * aeps.json) and debits, reports or lists it. Replies are {"d":"<JSON text>"} on one line.
  */
 final class AepsOps {
@@ -27,8 +27,12 @@ final class AepsOps {
     private static String banks(BackendServer s, String body) {
         JsonObject req = JsonParser.parseString(body).getAsJsonObject();
         JsonArray list = new JsonArray();
-        // A request without a member gets no banks.
-        if (!text(req, "memberid").isEmpty()) {
+        // Only a member of the backend (members.json) gets the banks.
+        boolean member = false;
+        for (JsonElement m : s.data("members").getAsJsonArray()) {
+            member |= text(m.getAsJsonObject(), "Memberid").equals(text(req, "memberid"));
+        }
+        if (member) {
             for (JsonElement e : s.data("aeps").getAsJsonObject().getAsJsonArray("banks")) {
                 JsonObject bank = new JsonObject();
                 bank.addProperty("BankName", text(e.getAsJsonObject(), "BankName"));

@@ -31,5 +31,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         if (id == R.id.btn_recharge_history) {
             startActivity(new Intent(this, RechargeHistory.class));
         }
+        if (id == R.id.btn_aeps) {
+            startActivity(new Intent(this, PaytmAeps.class));
+        }
     }
 }

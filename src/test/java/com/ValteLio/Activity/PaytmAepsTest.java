@@ -48,7 +48,7 @@ public class PaytmAepsTest {
         ApiConstants.AepsUrl = server.url() + "/App/";
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.sharedlogin), Context.MODE_PRIVATE).edit()
-                .putString("Memberid", "M1001").putString("Msrno", "17").putString("MemberName", "Asha Stores").commit();
+                .putString("Memberid", "RT1001").putString("Msrno", "1001").putString("MemberName", "Asha Verma").commit();
         activity = Robolectric.buildActivity(PaytmAeps.class).setup().get();
     }
 
