@@ -1,13 +1,18 @@
 package com.ValteLio.Activity;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ValteLio.R;
+
+import java.util.Set;
 
 /**
  * The hub: each service has one Button in activity_home's column and one branch in onClick that
@@ -30,6 +35,16 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.btn_recharge_history) {
             startActivity(new Intent(this, RechargeHistory.class));
+        } else if (id == R.id.btn_card_payment) {
+            // a plain sale of the card amount on the first paired Bluetooth reader
+            Set<BluetoothDevice> paired = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+            if (paired.isEmpty()) {
+                Toast.makeText(this, R.string.pair_card_reader, Toast.LENGTH_LONG).show();
+            } else {
+                startActivity(new Intent(this, PaymentTransactionActivity.class).putExtra("paymentType", "Sale")
+                        .putExtra("amount", getString(R.string.card_amount))
+                        .putExtra("macAddress", paired.iterator().next().getAddress()));
+            }
         }
         if (id == R.id.btn_aeps) {
             startActivity(new Intent(this, PaytmAeps.class));
