@@ -50,5 +50,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                         .putExtra("macAddress", paired.iterator().next().getAddress()));
             }
         }
+        if (id == R.id.btn_aeps) {
+            startActivity(new Intent(this, PaytmAeps.class));
+        }
     }
 }
