@@ -49,8 +49,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                         .putExtra("amount", amount)
                         .putExtra("macAddress", paired.iterator().next().getAddress()));
             }
-        }
-        if (id == R.id.btn_aeps) {
+        } else if (id == R.id.btn_aeps) {
             startActivity(new Intent(this, PaytmAeps.class));
         }
     }
