@@ -47,6 +47,7 @@ public final class BackendServer {
 
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
+        DmrOps.register(server);
         server.http.start();
         return server;
     }
