@@ -49,6 +49,7 @@ public final class BackendServer {
         BackendServer server = new BackendServer();
         CoreOps.register(server);
         DmrOps.register(server);
+        PayoutOps.register(server);
         server.http.start();
         return server;
     }

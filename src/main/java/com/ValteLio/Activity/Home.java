@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ValteLio.Fragments.DMRLogin;
 import com.ValteLio.R;
 
 /**
@@ -30,6 +31,12 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.btn_recharge_history) {
             startActivity(new Intent(this, RechargeHistory.class));
+        }
+        if (id == R.id.btn_money_transfer) {
+            getFragmentManager().beginTransaction().replace(R.id.frameDmr, new DMRLogin()).commit();
+        }
+        if (id == R.id.btn_payout) {
+            startActivity(new Intent(this, Payout.class));
         }
     }
 }

@@ -11,11 +11,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ValteLio.Activity.Home;
 import com.ValteLio.R;
 import com.ValteLio.Utills.ApiConstants;
 
@@ -43,10 +43,7 @@ public class DmrTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         ApiConstants.BaseUrl = server.formUrl();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout frame = new FrameLayout(activity);
-        frame.setId(R.id.frameDmr);
-        activity.setContentView(frame);
+        activity = Robolectric.buildActivity(Home.class).setup().get();
         prefs = activity.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         prefs.edit().putString("MyCode", "M100").commit();
     }
@@ -118,7 +115,7 @@ public class DmrTest {
 
     @Test
     public void remitterLoginSavesMobileAndOpensProfile() throws Exception {
-        show(new DMRLogin());
+        click(R.id.btn_money_transfer);
         type(R.id.et_remit_mobile, "9876543210");
         click(R.id.btn_remit_login);
         assertEquals("9876543210", prefs.getString("remitnumber", ""));
@@ -140,7 +137,8 @@ public class DmrTest {
     @Test
     public void addedBeneficiaryIsListedBackOnProfile() throws Exception {
         profileOf("9012345678");
-        waitFor(() -> text(R.id.name).equals("Meena Sharma"));
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertEquals("Meena Sharma", text(R.id.name));
         addBen("Kiran Rao", "11122233344", "CNRB0004567");
         waitFor(() -> shown() instanceof DMRProfile && cards().size() == 1);
         assertEquals("Beneficiary Kiran Rao added", ShadowToast.getTextOfLatestToast());
@@ -157,7 +155,7 @@ public class DmrTest {
 
     @Test
     public void nineDigitRemitterMobileIsRefused() {
-        show(new DMRLogin());
+        click(R.id.btn_money_transfer);
         type(R.id.et_remit_mobile, "987654321");
         click(R.id.btn_remit_login);
         assertNotNull(((EditText) activity.findViewById(R.id.et_remit_mobile)).getError());
