@@ -48,6 +48,8 @@ public final class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
         CoreOps.register(server);
+        GatewayOps.register(server);
+        AepsOps.register(server);
         DmrOps.register(server);
         PayoutOps.register(server);
         server.http.start();
