@@ -50,6 +50,8 @@ public final class BackendServer {
         CoreOps.register(server);
         GatewayOps.register(server);
         AepsOps.register(server);
+        DmrOps.register(server);
+        PayoutOps.register(server);
         server.http.start();
         return server;
     }

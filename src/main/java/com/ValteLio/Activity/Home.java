@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ValteLio.Fragments.DMRLogin;
 import com.ValteLio.R;
 
 import java.util.Set;
@@ -51,6 +52,12 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
             }
         } else if (id == R.id.btn_aeps) {
             startActivity(new Intent(this, PaytmAeps.class));
+        }
+        if (id == R.id.btn_money_transfer) {
+            getFragmentManager().beginTransaction().replace(R.id.frameDmr, new DMRLogin()).commit();
+        }
+        if (id == R.id.btn_payout) {
+            startActivity(new Intent(this, Payout.class));
         }
     }
 }
