@@ -52,11 +52,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
             }
         } else if (id == R.id.btn_aeps) {
             startActivity(new Intent(this, PaytmAeps.class));
-        }
-        if (id == R.id.btn_money_transfer) {
+        } else if (id == R.id.btn_money_transfer) {
             getFragmentManager().beginTransaction().replace(R.id.frameDmr, new DMRLogin()).commit();
-        }
-        if (id == R.id.btn_payout) {
+        } else if (id == R.id.btn_payout) {
             startActivity(new Intent(this, Payout.class));
         }
     }
