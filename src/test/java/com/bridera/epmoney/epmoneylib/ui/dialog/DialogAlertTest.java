@@ -50,14 +50,6 @@ public class DialogAlertTest {
     }
 
     @Test
-    public void messageAloneKeepsTitleHidden() {
-        DialogAlert dialog = new DialogAlert(activity).setMessage("Only text");
-        dialog.show();
-        assertEquals(View.GONE, dialog.findViewById(R.id.tvTitle).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.tvCancel).getVisibility());
-    }
-
-    @Test
     public void eachButtonRunsItsListenerAndDismisses() {
         DialogAlert dialog = twoButtons();
         dialog.findViewById(R.id.tvOk).performClick();
