@@ -27,7 +27,8 @@ import java.util.Map;
  *   otherwise approves (00) and takes the amount. Chip answers carry ICC data: 89 auth code, 91 issuer
  *   authentication data, 8A response code. A chip request with the card's verdict (transactionApproved) completes
  *   the terminal's open authorisation; a card that declines an approved one gets the amount back (05).
- * - voidTransaction: voids an approved transaction by its reference (rrn), giving the amount back.
+ * - voidTransaction: voids an approved transaction by its reference (rrn), giving the amount back; the reply
+ *   carries the original's request data (hostRequest with its terminalId).
  * - key exchange: for a known terminal "000" and a digital envelope (a fresh 16-byte key, RSA PKCS#1 v1.5
  *   encrypted under the reader's public key, e = 65537, hex); "E05" for an unknown terminal.
  */
@@ -131,8 +132,10 @@ final class GatewayOps {
             byReference.put(text(record, "rrn"), record);
         }
         record.addProperty("pan", pan);
+        record.addProperty("terminalId", terminal);
         JsonObject reply = record.deepCopy();
         reply.remove("pan");
+        reply.remove("terminalId");
         if (chip) {
             openChipAuthorisations.put(terminal, record);
             reply.add("ICCData", json(iccAnswer(code, text(record, "authCode"), pan)));
@@ -157,6 +160,7 @@ final class GatewayOps {
         }
         JsonObject reply = record.deepCopy();
         reply.remove("pan");
+        reply.remove("terminalId");
         return reply.toString();
     }
 
@@ -175,6 +179,9 @@ final class GatewayOps {
             reply.addProperty("responseMessage", "Voided");
             reply.addProperty("rrn", reference);
             reply.add("amount", record.get("amount"));
+            JsonObject original = new JsonObject();
+            original.add("terminalId", record.get("terminalId"));
+            reply.add("hostRequest", original);
         }
         return reply.toString();
     }

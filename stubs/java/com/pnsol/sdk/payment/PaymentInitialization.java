@@ -102,7 +102,8 @@ public class PaymentInitialization {
                         return;
                     }
                     HostResponse response = (HostResponse) JsonMapper.fromJson(body, new HostResponse());
-                    TransactionVO vo = new TransactionVO();
+                    // the reply's hostRequest: the voided transaction's request data (its terminal)
+                    TransactionVO vo = (TransactionVO) JsonMapper.fromJson(body, new TransactionVO());
                     vo.setHostResponse(response);
                     vo.setStatus(response.getResponseMessage());
                     handler.sendMessage(Message.obtain(handler, "00".equals(response.getResponseCode()) ? 1003 : 1004, vo));
