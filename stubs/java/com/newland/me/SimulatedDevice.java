@@ -64,7 +64,6 @@ final class SimulatedDevice implements Device {
     private final DeviceManager manager;
     private volatile boolean alive = true;
     private Object bundle;
-    private String screen = "";
     private OnlinePinConfig onlinePinConfig;
 
     SimulatedDevice(SimulatedReader reader, DeviceManager manager) {
@@ -158,15 +157,14 @@ final class SimulatedDevice implements Device {
         return ISOUtils.str2bcd(digits.length() % 2 == 1 ? digits + "F" : digits, false);
     }
 
+    /** The display: nothing reads what it shows, so it keeps nothing. */
     private final class SimLcd implements LCD {
         @Override
         public void clearScreen() {
-            screen = "";
         }
 
         @Override
         public void drawWithinTime(String text, int seconds) {
-            screen = text;
         }
     }
 
@@ -174,7 +172,6 @@ final class SimulatedDevice implements Device {
         @Override
         public void openCardReader(OpenCardType[] types, long timeout, TimeUnit unit, String showText, CardRule rule,
                                    DeviceEventListener<OpenCardReaderEvent> listener) {
-            screen = showText;
             boolean chipSlot = false;
             boolean swiper = false;
             for (OpenCardType type : types) {
@@ -232,7 +229,6 @@ final class SimulatedDevice implements Device {
                                           String account, int maxLength, byte[] padding, boolean enterEnabled,
                                           String showText, long timeout, TimeUnit unit,
                                           final DeviceEventListener<PinInputEvent> listener) {
-            screen = showText;
             final SimulatedReader.Card card = card();
             new Thread(new Runnable() {
                 @Override
@@ -262,7 +258,7 @@ final class SimulatedDevice implements Device {
             return new SimEmvController(listener);
         }
 
-        /** Takes an entry whose fields have their EMV sizes (AID 5-16 bytes, TACs 5, version 2, floor limit 4). */
+        /** Accepts an entry whose fields have their EMV sizes (AID 5-16 bytes, TACs 5, version 2, floor limit 4); keeps none. */
         @Override
         public boolean addAID(AIDConfig config) {
             if (config.getAid() == null || config.getAid().length < 5 || config.getAid().length > 16
@@ -270,9 +266,6 @@ final class SimulatedDevice implements Device {
                     || config.getTacDenial().length != 5 || config.getAppVersionNumberTerminal().length != 2
                     || config.getTerminalFloorLimit().length != 4) {
                 return false;
-            }
-            synchronized (reader) {
-                reader.aids.add(config);
             }
             return true;
         }

@@ -1,18 +1,16 @@
 // Stand-in for a card reader device (com.newland ME3x over Bluetooth): the readers of the data file
 // /stubdata/readers.json on the classpath (stubs/server/data/readers.json, which tests and starts provide), one per
 // Bluetooth address, each with its serial, battery, DUKPT key state, RSA public key and the card held to it.
-// Changes (key loaded, AIDs added) last as long as the process.
+// Changes (key loaded, transaction counter) last as long as the process.
 package com.newland.me;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.newland.mtype.module.common.emv.AIDConfig;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
 
 final class SimulatedReader {
@@ -24,7 +22,6 @@ final class SimulatedReader {
     String publicKey;
     Card card;
 
-    transient List<AIDConfig> aids = new ArrayList<>();
     transient int transactionCounter;
 
     static final class Card {

@@ -1,16 +1,12 @@
-// Stand-in for the card reader SDK's (com.newland) runtime exception of a reader operation, with its code.
+// Stand-in for the card reader SDK's (com.newland) runtime exception of a reader operation (its code is not kept).
 package com.newland.mtype;
 
 public class DeviceRTException extends RuntimeException {
-    private final int code;
-
     public DeviceRTException(int code, String message) {
         super(message);
-        this.code = code;
     }
 
     public DeviceRTException(int code, String message, Throwable cause) {
         super(message, cause);
-        this.code = code;
     }
 }

@@ -5,8 +5,8 @@ package com.pax.gl.usb;
  */
 final class ByteCodec {
 
+    /** The byte order of the link's ints: the terminal sends them lowest byte first. */
     enum Endianness {
-        BIG_ENDIAN,
         LITTLE_ENDIAN,
     }
 
@@ -20,13 +20,12 @@ final class ByteCodec {
     }
 
     /**
-     * The 4-byte int at {@code offset}, in the given byte order.
+     * The 4-byte int at {@code offset}, lowest byte first.
      */
     int bytesToInt(byte[] data, int offset, Endianness endianness) {
         int value = 0;
-        for (int i = 0; i < 4; i++) {
-            int b = data[offset + (endianness == Endianness.LITTLE_ENDIAN ? 3 - i : i)] & 0xff;
-            value = (value << 8) | b;
+        for (int i = 3; i >= 0; i--) {
+            value = (value << 8) | (data[offset + i] & 0xff);
         }
         return value;
     }
