@@ -281,7 +281,7 @@ final class SimulatedDevice implements Device {
         private SimulatedReader.Application application;
         private String amountDigits;
         private int atc;
-        private byte transactionType;
+        private byte processingCode;
         private SimpleTLVPackage external;
         private EmvTransInfo online;
 
@@ -308,7 +308,7 @@ final class SimulatedDevice implements Device {
                             return;
                         }
                         application = card.applications.get(index);
-                        EmvTransInfo info = firstInfo(card, transactionType, amount, otherAmount);
+                        EmvTransInfo info = firstInfo(card, processingCode, amount, otherAmount);
                         if (card.blocked) {
                             info.setExecuteRslt(0x02);
                             info.setErrorcode(new byte[]{(byte) 0xEE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
@@ -344,9 +344,9 @@ final class SimulatedDevice implements Device {
             return -1;
         }
 
-        private EmvTransInfo firstInfo(SimulatedReader.Card card, byte transactionType, BigDecimal amount, BigDecimal otherAmount) {
+        private EmvTransInfo firstInfo(SimulatedReader.Card card, byte processingCode, BigDecimal amount, BigDecimal otherAmount) {
             Date now = new Date();
-            this.transactionType = transactionType;
+            this.processingCode = processingCode;
             amountDigits = String.format("%012d", amount.movePointRight(2).longValue());
             String otherDigits = String.format("%012d", otherAmount == null ? 0 : otherAmount.movePointRight(2).longValue());
             synchronized (reader) {
@@ -380,12 +380,12 @@ final class SimulatedDevice implements Device {
                 info.setOnLinePin(pinBlock(card.pin, card.pan));
             }
             info.setKsn(ksn);
-            info.setPboc_55_DATA(field55(card, track2, transactionType, 0x80));
+            info.setPboc_55_DATA(field55(card, track2, processingCode, 0x80));
             return info;
         }
 
         /** Card data for the host: PAN, track 2, cryptogram (8 bytes of a SHA-256 over PAN, amount, ATC) and terminal data. */
-        private byte[] field55(SimulatedReader.Card card, byte[] track2, byte transactionType, int cryptogramType) {
+        private byte[] field55(SimulatedReader.Card card, byte[] track2, byte processingCode, int cryptogramType) {
             SimpleTLVPackage data = new SimpleTLVPackage();
             data.append(0x5A, evenBcd(card.pan));
             data.append(0x57, track2);
@@ -394,7 +394,7 @@ final class SimulatedDevice implements Device {
             data.append(0x9F36, new byte[]{(byte) (atc >> 8), (byte) atc});
             data.append(0x82, ISOUtils.hex2byte("3900"));
             data.append(0x95, ISOUtils.hex2byte("0000008000"));
-            data.append(0x9C, new byte[]{transactionType});
+            data.append(0x9C, new byte[]{processingCode}); // transaction type: 00 goods and services, 01 cash
             data.append(0x9F02, ISOUtils.str2bcd(amountDigits, false));
             data.append(0x5F2A, ISOUtils.hex2byte("0356"));
             data.append(0x9F1A, ISOUtils.hex2byte("0356"));
@@ -427,7 +427,7 @@ final class SimulatedDevice implements Device {
             info.setTrack_2_eqv_data(online.getTrack_2_eqv_data());
             info.setKsn(online.getKsn());
             info.setOnLinePin(online.getOnLinePin());
-            info.setPboc_55_DATA(field55(card(), online.getTrack_2_eqv_data(), transactionType, approved ? 0x40 : 0x00));
+            info.setPboc_55_DATA(field55(card(), online.getTrack_2_eqv_data(), processingCode, approved ? 0x40 : 0x00));
             info.setExecuteRslt(approved ? 0x00 : 0x02);
             info.setErrorcode(new byte[4]);
             new Thread(new Runnable() {
