@@ -34,7 +34,7 @@ final class SimulatedReader {
         String name;
         /** the PIN the holder types; none: the holder cancels the PIN entry */
         String pin;
-        /** the chip reports its application blocked */
+        /** the chip reports the card blocked (error code -18) */
         boolean blocked;
         List<Application> applications;
     }
