@@ -50,6 +50,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -357,7 +358,10 @@ final class SimulatedDevice implements Device {
             external = new SimpleTLVPackage();
             external.append(0x5F20, card.name);
             external.append(0x4F, ISOUtils.hex2byte(application.aid));
-            external.append(0x5F24, ISOUtils.str2bcd(card.expiry + "31", false));
+            // expiry date YYMMDD: the last day of the card's expiry month
+            int lastDay = YearMonth.of(2000 + Integer.parseInt(card.expiry.substring(0, 2)),
+                    Integer.parseInt(card.expiry.substring(2, 4))).lengthOfMonth();
+            external.append(0x5F24, ISOUtils.str2bcd(card.expiry + lastDay, false));
             external.append(0x9F21, ISOUtils.str2bcd(new SimpleDateFormat("HHmmss").format(now), false));
             external.append(0x9A, ISOUtils.str2bcd(new SimpleDateFormat("yyMMdd").format(now), false));
             external.append(0x9F02, ISOUtils.str2bcd(amountDigits, false));
