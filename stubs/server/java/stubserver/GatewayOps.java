@@ -289,7 +289,7 @@ final class GatewayOps {
             }
             String tag = hex(Arrays.copyOfRange(data, start, i));
             int length = data[i++] & 0xFF;
-            if (length > 0x80) {
+            if (length >= 0x80) {
                 int count = length & 0x7F;
                 length = 0;
                 for (int k = 0; k < count; k++) {

@@ -59,7 +59,7 @@ public class SimpleTLVPackage implements TLVPackage {
             }
             int len = data[i] & 0xFF;
             i++;
-            if (len > 0x80) {
+            if (len >= 0x80) {
                 int count = len & 0x7F;
                 len = 0;
                 for (int k = 0; k < count; k++) {
