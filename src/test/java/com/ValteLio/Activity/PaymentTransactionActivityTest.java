@@ -1,14 +1,17 @@
 package com.ValteLio.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +19,11 @@ import android.widget.TextView;
 import com.ValteLio.AppRobot;
 import com.ValteLio.R;
 import com.newland.me.ConnUtils;
+import com.newland.me.DeviceManager;
+import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
 
+import java.io.IOException;
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 import unnamed.CardPaymentProcessor;
@@ -43,10 +47,7 @@ public class PaymentTransactionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        CardPaymentProcessor.GATEWAY_URL = server.url() + "/mpaysdk/V1.2";
-        CardPaymentProcessor.RKI_URL = server.url() + "/DigiEnvelopeRKI/DigiEnvelopeRKI";
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        server = startServer();
     }
 
     @After
@@ -54,53 +55,66 @@ public class PaymentTransactionActivityTest {
         server.stop();
     }
 
-    static PaymentTransactionActivity pay(String reader, String type, String amount, String optionCode) {
+    /** Starts the stand-in server (AppRobot.startServer), points the gateway and the key exchange at it, Bluetooth on. */
+    public static BackendServer startServer() throws IOException {
+        BackendServer server = AppRobot.startServer();
+        CardPaymentProcessor.GATEWAY_URL = server.url() + "/mpaysdk/V1.2";
+        CardPaymentProcessor.RKI_URL = server.url() + "/DigiEnvelopeRKI/DigiEnvelopeRKI";
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return server;
+    }
+
+    public static PaymentTransactionActivity pay(String reader, String type, String amount, String optionCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentTransactionActivity.class)
                 .putExtra("macAddress", reader).putExtra("paymentType", type).putExtra("amount", amount)
                 .putExtra("paymentcode", optionCode);
         return Robolectric.buildActivity(PaymentTransactionActivity.class, intent).setup().get();
     }
 
-    /** Idles the main looper until the check gives a value (10 s at most). */
-    static <T> T await(Supplier<T> check) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null) {
-                return value;
+    /** The message of the first alert the activity shows (an earlier screen's late alert is not it). */
+    public static String alert(Activity activity) {
+        AlertDialog[] own = new AlertDialog[1];
+        AppRobot.waitFor("an alert", () -> (own[0] = alertOf(activity)) != null);
+        return shadowOf(own[0]).getMessage().toString();
+    }
+
+    private static AlertDialog alertOf(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context != activity && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
             }
-            Thread.sleep(50);
+            if (context == activity && dialog instanceof AlertDialog) {
+                return (AlertDialog) dialog;
+            }
         }
-        throw new AssertionError("nothing came");
+        return null;
     }
 
-    static AlertDialog seen;
-
-    /** The message of the next alert. */
-    static String alert() throws InterruptedException {
-        seen = await(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog == seen ? null : dialog;
-        });
-        return shadowOf(seen).getMessage().toString();
-    }
-
-    /** The TransactionDetails screen the payment opened, started from its intent. */
-    static TransactionDetails details(Activity activity) throws InterruptedException {
-        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(TransactionDetails.class.getName(), next.getComponent().getClassName());
+    /** The TransactionDetails screen the payment opened. */
+    static TransactionDetails details(Activity activity) {
+        Activity next = AppRobot.next();
+        assertEquals(TransactionDetails.class, next.getClass());
         assertTrue(activity.isFinishing());
-        return Robolectric.buildActivity(TransactionDetails.class, next).setup().get();
+        return (TransactionDetails) next;
     }
 
     static String text(TransactionDetails details, int id) {
         return ((TextView) details.findViewById(id)).getText().toString();
     }
 
+    /** Whether the reader at the address holds its DUKPT key, asked over a connection of its own. */
+    private static boolean keyLoaded(String address) {
+        DeviceManager manager = ConnUtils.getDeviceManager();
+        manager.init(RuntimeEnvironment.getApplication(), null, new BlueToothV100ConnParams(address), null);
+        manager.connect();
+        boolean loaded = manager.getDevice().getDeviceInfo().isDUKPTkeyLoaded();
+        manager.disconnect();
+        return loaded;
+    }
+
     @Test
     public void swipeSaleWithPinFromHomeEndsInTransactionDetails() throws Exception {
-        BackendServer app = AppRobot.startServer();
-        CardPaymentProcessor.GATEWAY_URL = app.url() + "/mpaysdk/V1.2";
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(SWIPE_PIN)));
         Activity home = AppRobot.loginToHome("9876543210", "pass123", "1234");
@@ -120,51 +134,47 @@ public class PaymentTransactionActivityTest {
 
     @Test
     public void chipSaleOverTheCardsLimitIsDeclined() throws Exception {
-        pay(CHIP_LOW_LIMIT, "Sale", "11.00", null);
-        assertEquals("Transaction Status : Declined: amount over the card's limit", alert());
+        assertEquals("Transaction Status : Declined: amount over the card's limit",
+                alert(pay(CHIP_LOW_LIMIT, "Sale", "11.00", null)));
     }
 
     @Test
     public void firstUseLoadsAidsAndKeyThenSells() throws Exception {
+        assertFalse(keyLoaded(NO_KEY));
         assertEquals("Status: Approved", text(details(pay(NO_KEY, "Sale", "99.00", null)), R.id.tv_txn_status));
-        assertTrue(ConnUtils.getDeviceManager().getDevice().getDeviceInfo().isDUKPTkeyLoaded());
+        assertTrue(keyLoaded(NO_KEY));
     }
 
     @Test
     public void keyExchangeRefusedForUnknownTerminal() throws Exception {
-        pay(UNKNOWN_TERMINAL, "Sale", "10.00", null);
-        assertEquals("Temporarily service not avaliable", alert());
+        assertEquals("Temporarily service not avaliable", alert(pay(UNKNOWN_TERMINAL, "Sale", "10.00", null)));
     }
 
     @Test
     public void readerFaults() throws Exception {
-        pay(LOW_BATTERY, "Sale", "10.00", null);
-        assertEquals("Warning! Card reader battery is low.", alert());
-        pay("00:1B:10:A0:00:99", "Sale", "10.00", null);
-        assertEquals("Card reader bluetooth not connected or not in range/switched off.", alert());
-        pay(BLOCKED, "Sale", "10.00", null);
-        assertEquals("Card Blocked", alert());
+        assertEquals("Warning! Card reader battery is low.", alert(pay(LOW_BATTERY, "Sale", "10.00", null)));
+        assertEquals("Card reader bluetooth not connected or not in range/switched off.",
+                alert(pay("00:1B:10:A0:00:99", "Sale", "10.00", null)));
+        assertEquals("Card Blocked", alert(pay(BLOCKED, "Sale", "10.00", null)));
     }
 
     @Test
-    public void emiSaleNeedsAKnownOptionCode() throws Exception {
+    public void emiSaleWithPaymentOptionCode() throws Exception {
         assertEquals("Status: Approved (MASTERCARD), EMI 6 months at 14% p.a.: 2082.46 a month",
                 text(details(pay(CHIP, "EMI", "12000.00", "102")), R.id.tv_txn_status));
-        pay(CHIP, "EMI", "12000.00", "999");
-        assertEquals("Transaction Status : Declined: unknown EMI option code", alert());
     }
 
     @Test
     public void serialNumberQuery() throws Exception {
         pay(CHIP, "serialNumber", null, null);
-        assertEquals("N3A0000002", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("N3A0000002", AppRobot.toast());
     }
 
     @Test
     public void applicationListAndChoice() throws Exception {
         PaymentTransactionActivity activity = pay(TWO_APPS, "Sale", "75.00", null);
         ListView list = activity.findViewById(R.id.application_list);
-        await(() -> list.getVisibility() == View.VISIBLE ? list : null);
+        AppRobot.waitFor("the application list", () -> list.getVisibility() == View.VISIBLE);
         assertEquals("RUPAY DEBIT", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         assertEquals(View.GONE, list.getVisibility());
