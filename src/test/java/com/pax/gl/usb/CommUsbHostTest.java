@@ -13,6 +13,7 @@ import android.hardware.usb.UsbManager;
 import com.pax.gl.comm.CommLink.ConnectionState;
 import com.pax.gl.comm.exception.CommException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import stubdevice.ShadowPaxUsbTerminal;
 public class CommUsbHostTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final CommUsbHost host = new CommUsbHost(context);
+
+    @After
+    public void tearDown() {
+        ShadowPaxUsbTerminal.garbledReplies = 0; // static: a test's unused garbled replies must not reach the next
+    }
 
     private void connectTerminal() throws CommException {
         UsbDevice terminal = ShadowPaxUsbTerminal.device("/dev/bus/usb/001/002");
