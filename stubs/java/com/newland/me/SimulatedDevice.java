@@ -50,6 +50,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -64,7 +65,6 @@ final class SimulatedDevice implements Device {
     private final DeviceManager manager;
     private volatile boolean alive = true;
     private Object bundle;
-    private String screen = "";
     private OnlinePinConfig onlinePinConfig;
 
     SimulatedDevice(SimulatedReader reader, DeviceManager manager) {
@@ -158,15 +158,14 @@ final class SimulatedDevice implements Device {
         return ISOUtils.str2bcd(digits.length() % 2 == 1 ? digits + "F" : digits, false);
     }
 
+    /** The display: nothing reads what it shows, so it keeps nothing. */
     private final class SimLcd implements LCD {
         @Override
         public void clearScreen() {
-            screen = "";
         }
 
         @Override
         public void drawWithinTime(String text, int seconds) {
-            screen = text;
         }
     }
 
@@ -174,7 +173,6 @@ final class SimulatedDevice implements Device {
         @Override
         public void openCardReader(OpenCardType[] types, long timeout, TimeUnit unit, String showText, CardRule rule,
                                    DeviceEventListener<OpenCardReaderEvent> listener) {
-            screen = showText;
             boolean chipSlot = false;
             boolean swiper = false;
             for (OpenCardType type : types) {
@@ -232,7 +230,6 @@ final class SimulatedDevice implements Device {
                                           String account, int maxLength, byte[] padding, boolean enterEnabled,
                                           String showText, long timeout, TimeUnit unit,
                                           final DeviceEventListener<PinInputEvent> listener) {
-            screen = showText;
             final SimulatedReader.Card card = card();
             new Thread(new Runnable() {
                 @Override
@@ -262,7 +259,7 @@ final class SimulatedDevice implements Device {
             return new SimEmvController(listener);
         }
 
-        /** Takes an entry whose fields have their EMV sizes (AID 5-16 bytes, TACs 5, version 2, floor limit 4). */
+        /** Accepts an entry whose fields have their EMV sizes (AID 5-16 bytes, TACs 5, version 2, floor limit 4); keeps none. */
         @Override
         public boolean addAID(AIDConfig config) {
             if (config.getAid() == null || config.getAid().length < 5 || config.getAid().length > 16
@@ -270,9 +267,6 @@ final class SimulatedDevice implements Device {
                     || config.getTacDenial().length != 5 || config.getAppVersionNumberTerminal().length != 2
                     || config.getTerminalFloorLimit().length != 4) {
                 return false;
-            }
-            synchronized (reader) {
-                reader.aids.add(config);
             }
             return true;
         }
@@ -288,7 +282,7 @@ final class SimulatedDevice implements Device {
         private SimulatedReader.Application application;
         private String amountDigits;
         private int atc;
-        private byte transactionType;
+        private byte processingCode;
         private SimpleTLVPackage external;
         private EmvTransInfo online;
 
@@ -315,7 +309,7 @@ final class SimulatedDevice implements Device {
                             return;
                         }
                         application = card.applications.get(index);
-                        EmvTransInfo info = firstInfo(card, transactionType, amount, otherAmount);
+                        EmvTransInfo info = firstInfo(card, processingCode, amount, otherAmount);
                         if (card.blocked) {
                             info.setExecuteRslt(0x02);
                             info.setErrorcode(new byte[]{(byte) 0xEE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
@@ -351,9 +345,9 @@ final class SimulatedDevice implements Device {
             return -1;
         }
 
-        private EmvTransInfo firstInfo(SimulatedReader.Card card, byte transactionType, BigDecimal amount, BigDecimal otherAmount) {
+        private EmvTransInfo firstInfo(SimulatedReader.Card card, byte processingCode, BigDecimal amount, BigDecimal otherAmount) {
             Date now = new Date();
-            this.transactionType = transactionType;
+            this.processingCode = processingCode;
             amountDigits = String.format("%012d", amount.movePointRight(2).longValue());
             String otherDigits = String.format("%012d", otherAmount == null ? 0 : otherAmount.movePointRight(2).longValue());
             synchronized (reader) {
@@ -364,7 +358,10 @@ final class SimulatedDevice implements Device {
             external = new SimpleTLVPackage();
             external.append(0x5F20, card.name);
             external.append(0x4F, ISOUtils.hex2byte(application.aid));
-            external.append(0x5F24, ISOUtils.str2bcd(card.expiry + "31", false));
+            // expiry date YYMMDD: the last day of the card's expiry month
+            int lastDay = YearMonth.of(2000 + Integer.parseInt(card.expiry.substring(0, 2)),
+                    Integer.parseInt(card.expiry.substring(2, 4))).lengthOfMonth();
+            external.append(0x5F24, ISOUtils.str2bcd(card.expiry + lastDay, false));
             external.append(0x9F21, ISOUtils.str2bcd(new SimpleDateFormat("HHmmss").format(now), false));
             external.append(0x9A, ISOUtils.str2bcd(new SimpleDateFormat("yyMMdd").format(now), false));
             external.append(0x9F02, ISOUtils.str2bcd(amountDigits, false));
@@ -387,12 +384,12 @@ final class SimulatedDevice implements Device {
                 info.setOnLinePin(pinBlock(card.pin, card.pan));
             }
             info.setKsn(ksn);
-            info.setPboc_55_DATA(field55(card, track2, transactionType, 0x80));
+            info.setPboc_55_DATA(field55(card, track2, processingCode, 0x80));
             return info;
         }
 
         /** Card data for the host: PAN, track 2, cryptogram (8 bytes of a SHA-256 over PAN, amount, ATC) and terminal data. */
-        private byte[] field55(SimulatedReader.Card card, byte[] track2, byte transactionType, int cryptogramType) {
+        private byte[] field55(SimulatedReader.Card card, byte[] track2, byte processingCode, int cryptogramType) {
             SimpleTLVPackage data = new SimpleTLVPackage();
             data.append(0x5A, evenBcd(card.pan));
             data.append(0x57, track2);
@@ -401,7 +398,7 @@ final class SimulatedDevice implements Device {
             data.append(0x9F36, new byte[]{(byte) (atc >> 8), (byte) atc});
             data.append(0x82, ISOUtils.hex2byte("3900"));
             data.append(0x95, ISOUtils.hex2byte("0000008000"));
-            data.append(0x9C, new byte[]{transactionType});
+            data.append(0x9C, new byte[]{processingCode}); // transaction type: 00 goods and services, 01 cash
             data.append(0x9F02, ISOUtils.str2bcd(amountDigits, false));
             data.append(0x5F2A, ISOUtils.hex2byte("0356"));
             data.append(0x9F1A, ISOUtils.hex2byte("0356"));
@@ -434,7 +431,7 @@ final class SimulatedDevice implements Device {
             info.setTrack_2_eqv_data(online.getTrack_2_eqv_data());
             info.setKsn(online.getKsn());
             info.setOnLinePin(online.getOnLinePin());
-            info.setPboc_55_DATA(field55(card(), online.getTrack_2_eqv_data(), transactionType, approved ? 0x40 : 0x00));
+            info.setPboc_55_DATA(field55(card(), online.getTrack_2_eqv_data(), processingCode, approved ? 0x40 : 0x00));
             info.setExecuteRslt(approved ? 0x00 : 0x02);
             info.setErrorcode(new byte[4]);
             new Thread(new Runnable() {
