@@ -61,7 +61,7 @@ public class Payout extends AppCompatActivity {
         String ifsc = etIfsc.getText().toString().trim();
         String amount = etAmt.getText().toString().trim();
         if (account.isEmpty() || ifsc.isEmpty() || amount.isEmpty()) {
-            Toast.makeText(this, R.string.payout_fill_all, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.fill_all_fields, Toast.LENGTH_SHORT).show();
             return;
         }
         SharedPreferences prefs = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);

@@ -49,7 +49,7 @@ public class PayoutTest {
         server.op("payout", form -> "" + requests[0]++);
         fill("31245678901", "SBIN0001234", "");
         click(payout, R.id.btn_submit);
-        assertEquals("Enter account, IFSC and amount", toast());
+        assertEquals("Fill in all fields", toast());
         assertEquals(0, requests[0]);
     }
 
