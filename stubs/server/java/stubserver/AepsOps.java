@@ -28,11 +28,7 @@ final class AepsOps {
         JsonObject req = JsonParser.parseString(body).getAsJsonObject();
         JsonArray list = new JsonArray();
         // Only a member of the backend (members.json) gets the banks.
-        boolean member = false;
-        for (JsonElement m : s.data("members").getAsJsonArray()) {
-            member |= text(m.getAsJsonObject(), "Memberid").equals(text(req, "memberid"));
-        }
-        if (member) {
+        if (CoreOps.member(s, "Memberid", text(req, "memberid")) != null) {
             for (JsonElement e : s.data("aeps").getAsJsonObject().getAsJsonArray("banks")) {
                 JsonObject bank = new JsonObject();
                 bank.addProperty("BankName", text(e.getAsJsonObject(), "BankName"));

@@ -120,7 +120,12 @@ final class CoreOps {
     }
 
     static JsonObject member(BackendServer s, String field, String value) {
-        for (JsonElement e : s.data("members").getAsJsonArray()) {
+        return find(s, "members", field, value);
+    }
+
+    /** The first object in the array of data file NAME whose field equals value, or null. */
+    static JsonObject find(BackendServer s, String name, String field, String value) {
+        for (JsonElement e : s.data(name).getAsJsonArray()) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
@@ -128,7 +133,7 @@ final class CoreOps {
         return null;
     }
 
-    private static JsonObject status(String code, String text) {
+    static JsonObject status(String code, String text) {
         JsonObject o = new JsonObject();
         o.addProperty("ResponseCode", code);
         o.addProperty("ResponseStatus", text);
@@ -143,7 +148,7 @@ final class CoreOps {
     }
 
     /** {"name":[object]}, the one-element array the app reads element 0 of. */
-    private static String reply(String name, JsonObject object) {
+    static String reply(String name, JsonObject object) {
         JsonArray a = new JsonArray();
         a.add(object);
         JsonObject r = new JsonObject();

@@ -14,7 +14,7 @@ final class DmrOps {
 
     static void register(BackendServer s) {
         s.op("remitdtl", form -> {
-            JsonObject remitter = find(s, "mobile", form.get("mobile"));
+            JsonObject remitter = CoreOps.find(s, "remitters", "mobile", form.get("mobile"));
             JsonObject remitdtl = new JsonObject();
             if (remitter == null) {
                 remitdtl.addProperty("statuscode", "RNF");
@@ -32,7 +32,7 @@ final class DmrOps {
             return wrap("remitdtl", remitdtl);
         });
         s.op("addben", form -> {
-            JsonObject remitter = find(s, "id", form.get("remitterid"));
+            JsonObject remitter = CoreOps.find(s, "remitters", "id", form.get("remitterid"));
             String account = form.getOrDefault("account", "");
             String ifsc = form.getOrDefault("ifsc", "");
             JsonObject addben = new JsonObject();
@@ -67,16 +67,6 @@ final class DmrOps {
             addben.addProperty("status", "Beneficiary " + form.get("name") + " added");
             return wrap("addben", addben);
         });
-    }
-
-    private static JsonObject find(BackendServer s, String field, String value) {
-        for (JsonElement e : s.data("remitters").getAsJsonArray()) {
-            JsonObject remitter = e.getAsJsonObject();
-            if (remitter.get(field).getAsString().equals(value)) {
-                return remitter;
-            }
-        }
-        return null;
     }
 
     private static String wrap(String name, JsonObject body) {

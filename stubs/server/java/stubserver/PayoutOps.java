@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -17,7 +16,7 @@ final class PayoutOps {
         s.op("payout", form -> {
             JsonObject m = CoreOps.memberByCode(s, form.get("mcode"));
             if (m == null) {
-                return reply("0", "Invalid member");
+                return CoreOps.reply("payout", CoreOps.status("0", "Invalid member"));
             }
             BigDecimal amount;
             try {
@@ -26,27 +25,16 @@ final class PayoutOps {
                 amount = BigDecimal.ZERO;
             }
             if (amount.signum() <= 0) {
-                return reply("0", "Enter an amount above zero");
+                return CoreOps.reply("payout", CoreOps.status("0", "Enter an amount above zero"));
             }
             BigDecimal balance = new BigDecimal(m.get("Balance").getAsString());
             if (amount.compareTo(balance) > 0) {
-                return reply("0", "Insufficient balance: " + balance.toPlainString() + " available");
+                return CoreOps.reply("payout", CoreOps.status("0", "Insufficient balance: " + balance.toPlainString() + " available"));
             }
             String left = balance.subtract(amount).setScale(2).toPlainString();
             m.addProperty("Balance", left);
-            return reply("1", "Payout of " + amount.setScale(2).toPlainString() + " to account "
-                    + form.get("account") + " (" + form.get("ifsc") + ") done, balance " + left);
+            return CoreOps.reply("payout", CoreOps.status("1", "Payout of " + amount.setScale(2).toPlainString() + " to account "
+                    + form.get("account") + " (" + form.get("ifsc") + ") done, balance " + left));
         });
-    }
-
-    private static String reply(String code, String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ResponseCode", code);
-        o.addProperty("ResponseStatus", text);
-        JsonArray a = new JsonArray();
-        a.add(o);
-        JsonObject r = new JsonObject();
-        r.add("payout", a);
-        return r.toString();
     }
 }
