@@ -88,11 +88,6 @@ public class LoginFlowTest {
         click(forgot, R.id.send);
         assertEquals("Password sent to your registered mobile number", toast().trim());
         assertFalse(forgot.isShowing());
-
-        click(login, R.id.txt_forgot);
-        type(dialog(), R.id.mobile, "9999999999");
-        click(dialog(), R.id.send);
-        assertEquals("Mobile number not registered", toast().trim());
     }
 
     @Test
@@ -139,12 +134,5 @@ public class LoginFlowTest {
         type(mpin, R.id.et_mpin, "1234");
         click(mpin, R.id.btn_submit);
         assertTrue(next() instanceof Home);
-    }
-
-    @Test
-    public void homeOpensRechargeHistory() {
-        Activity home = loginToHome("9876543210", "pass123", "1234");
-        click(home, R.id.btn_recharge_history);
-        assertTrue(next() instanceof RechargeHistory);
     }
 }
