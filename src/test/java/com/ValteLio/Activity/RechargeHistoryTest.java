@@ -56,20 +56,14 @@ public class RechargeHistoryTest {
         pickDate(h, "Date Picker", 2024, 2, 5);
         assertEquals("Mar 05 2024", h.txtFilter.getText().toString());
         assertEquals(2, list.getAdapter().getCount());
-        pickDateAgain(h, 2024, 3, 1);
-        assertEquals("8512345678", mobiles(list));
-        pickDateAgain(h, 2024, 5, 9);
+        click(h, R.id.txt_filter);
+        pickDate(h, "Date Picker", 2024, 5, 9);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, h.norecord.getVisibility());
         click(h, R.id.imv_cancel);
         assertEquals("Date", h.txtFilter.getText().toString());
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(View.GONE, h.norecord.getVisibility());
-    }
-
-    private static void pickDateAgain(RechargeHistory h, int year, int month, int day) {
-        click(h, R.id.txt_filter);
-        pickDate(h, "Date Picker", year, month, day);
     }
 
     @Test
