@@ -1,6 +1,7 @@
 package com.ValteLio.Activity;
 
 import static com.ValteLio.AppRobot.click;
+import static com.ValteLio.AppRobot.idle;
 import static com.ValteLio.AppRobot.toast;
 import static com.ValteLio.AppRobot.type;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,8 @@ import android.widget.EditText;
 
 import com.ValteLio.AppRobot;
 import com.ValteLio.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,13 +47,16 @@ public class PayoutTest {
     }
 
     @Test
-    public void emptyFieldIsRefusedWithoutRequest() {
-        int[] requests = {0};
-        server.op("payout", form -> "" + requests[0]++);
+    public void emptyFieldIsRefusedWithoutRequest() throws InterruptedException {
+        AtomicInteger requests = new AtomicInteger();
+        server.op("payout", form -> "" + requests.incrementAndGet());
         fill("31245678901", "SBIN0001234", "");
         click(payout, R.id.btn_submit);
         assertEquals("Fill in all fields", toast());
-        assertEquals(0, requests[0]);
+        // A request would go out on a background thread: give it the time to reach the server.
+        Thread.sleep(500);
+        idle();
+        assertEquals(0, requests.get());
     }
 
     @Test
