@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ValteLio.Activity.LoginSignUPActivity;
 import com.ValteLio.Utills.ApiConstants;
@@ -186,6 +187,19 @@ public final class AppRobot {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The item views of the list, each bound by its adapter as the list binds it; none without an adapter. */
+    @SuppressWarnings("unchecked")
+    public static List<View> items(RecyclerView list) {
+        List<View> out = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(holder.itemView);
+        }
+        return out;
     }
 
     /** Draws the screen into target/NAME.png and returns the file. */

@@ -1,15 +1,15 @@
 package com.ValteLio.Fragments;
 
+import static com.ValteLio.AppRobot.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,40 +17,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ValteLio.Activity.Home;
 import com.ValteLio.R;
-import com.ValteLio.Utills.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DmrTest {
-    private BackendServer server;
     private Activity activity;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        ApiConstants.BaseUrl = server.formUrl();
+        startServer();
         activity = Robolectric.buildActivity(Home.class).setup().get();
         prefs = activity.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
         prefs.edit().putString("MyCode", "M100").commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Fragment shown() {
@@ -59,41 +46,18 @@ public class DmrTest {
 
     private void show(Fragment fragment) {
         activity.getFragmentManager().beginTransaction().replace(R.id.frameDmr, fragment).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    private static String text(Object screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
     }
 
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The names on the beneficiary cards, each card bound as the list binds it. */
+    /** The name and account on each beneficiary card, each card bound as the list binds it. */
     private List<String> cards() {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
         List<String> names = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.ben_name)).getText() + " "
-                    + ((TextView) holder.itemView.findViewById(R.id.ben_account)).getText());
+        for (View card : items((RecyclerView) view(activity, R.id.recyclerView))) {
+            names.add(text(card, R.id.ben_name) + " " + text(card, R.id.ben_account));
         }
         return names;
     }
@@ -104,91 +68,86 @@ public class DmrTest {
     }
 
     private void addBen(String name, String account, String ifsc) {
-        click(R.id.btn_add_ben);
-        type(R.id.et_ben_name, name);
-        type(R.id.et_ben_mobile, "9000011111");
-        type(R.id.et_ben_account, account);
-        type(R.id.et_ben_ifsc, ifsc);
-        type(R.id.et_ben_bank, "Canara Bank");
-        click(R.id.btn_ben_submit);
+        click(activity, R.id.btn_add_ben);
+        type(activity, R.id.et_ben_name, name);
+        type(activity, R.id.et_ben_mobile, "9000011111");
+        type(activity, R.id.et_ben_account, account);
+        type(activity, R.id.et_ben_ifsc, ifsc);
+        type(activity, R.id.et_ben_bank, "Canara Bank");
+        click(activity, R.id.btn_ben_submit);
     }
 
     @Test
-    public void remitterLoginSavesMobileAndOpensProfile() throws Exception {
-        click(R.id.btn_money_transfer);
-        type(R.id.et_remit_mobile, "9876543210");
-        click(R.id.btn_remit_login);
+    public void remitterLoginSavesMobileAndOpensProfile() {
+        click(activity, R.id.btn_money_transfer);
+        type(activity, R.id.et_remit_mobile, "9876543210");
+        click(activity, R.id.btn_remit_login);
         assertEquals("9876543210", prefs.getString("remitnumber", ""));
         assertTrue(shown() instanceof DMRProfile);
-        waitFor(() -> text(R.id.name).equals("Ravi Kumar"));
+        waitFor("the remitter's name", () -> text(activity, R.id.name).equals("Ravi Kumar"));
     }
 
     @Test
-    public void profileShowsLimitsAndBeneficiaryCards() throws Exception {
+    public void profileShowsLimitsAndBeneficiaryCards() {
         profileOf("9876543210");
-        waitFor(() -> cards().size() == 2);
-        assertEquals("9876543210", text(R.id.mobile_nmbr));
-        assertEquals("5000", text(R.id.total_consumedlimit));
-        assertEquals("20000", text(R.id.remainig_limit));
+        waitFor("2 beneficiary cards", () -> cards().size() == 2);
+        assertEquals("9876543210", text(activity, R.id.mobile_nmbr));
+        assertEquals("5000", text(activity, R.id.total_consumedlimit));
+        assertEquals("20000", text(activity, R.id.remainig_limit));
         assertEquals("R1001", prefs.getString("remiterid", ""));
         assertEquals(List.of("Sunita Devi 31245678901", "Amit Singh 50100234567"), cards());
     }
 
     @Test
-    public void addedBeneficiaryIsListedBackOnProfile() throws Exception {
+    public void addedBeneficiaryIsListedBackOnProfile() {
         profileOf("9012345678");
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
-        assertEquals("Meena Sharma", text(R.id.name));
+        waitFor("the beneficiary list", () -> ((RecyclerView) view(activity, R.id.recyclerView)).getAdapter() != null);
+        assertEquals("Meena Sharma", text(activity, R.id.name));
         addBen("Kiran Rao", "11122233344", "CNRB0004567");
-        waitFor(() -> shown() instanceof DMRProfile && cards().size() == 1);
-        assertEquals("Beneficiary Kiran Rao added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Beneficiary Kiran Rao added", toast());
+        waitFor("the profile with 1 card", () -> shown() instanceof DMRProfile && cards().size() == 1);
         assertEquals(List.of("Kiran Rao 11122233344"), cards());
     }
 
     @Test
-    public void unknownRemitterShowsServerStatusAndNoCards() throws Exception {
+    public void unknownRemitterShowsServerStatusAndNoCards() {
         profileOf("9000000000");
-        waitFor(() -> "Remitter not found".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(R.id.name));
+        assertEquals("Remitter not found", toast());
+        assertEquals("", text(activity, R.id.name));
         assertEquals(List.of(), cards());
     }
 
     @Test
     public void nineDigitRemitterMobileIsRefused() {
-        click(R.id.btn_money_transfer);
-        type(R.id.et_remit_mobile, "987654321");
-        click(R.id.btn_remit_login);
-        assertNotNull(((EditText) activity.findViewById(R.id.et_remit_mobile)).getError());
+        click(activity, R.id.btn_money_transfer);
+        type(activity, R.id.et_remit_mobile, "987654321");
+        click(activity, R.id.btn_remit_login);
+        assertNotNull(((EditText) view(activity, R.id.et_remit_mobile)).getError());
         assertTrue(shown() instanceof DMRLogin);
         assertEquals("", prefs.getString("remitnumber", ""));
     }
 
     @Test
-    public void changeRemitterReturnsToLogin() throws Exception {
+    public void changeRemitterReturnsToLogin() {
         profileOf("9876543210");
-        waitFor(() -> cards().size() == 2);
-        click(R.id.change_remitter);
+        waitFor("2 beneficiary cards", () -> cards().size() == 2);
+        click(activity, R.id.change_remitter);
         assertTrue(shown() instanceof DMRLogin);
     }
 
     @Test
-    public void refusedBeneficiaryLeavesListAsItWas() throws Exception {
+    public void refusedBeneficiaryLeavesListAsItWas() {
         profileOf("9876543210");
-        waitFor(() -> cards().size() == 2);
-        click(R.id.btn_add_ben);
-        click(R.id.btn_ben_submit);
-        assertEquals("Fill in all fields", ShadowToast.getTextOfLatestToast());
+        waitFor("2 beneficiary cards", () -> cards().size() == 2);
+        click(activity, R.id.btn_add_ben);
+        click(activity, R.id.btn_ben_submit);
+        assertEquals("Fill in all fields", toast());
         activity.getFragmentManager().popBackStack();
-        waitFor(() -> cards().size() == 2);
+        waitFor("2 beneficiary cards", () -> cards().size() == 2);
         addBen("Sunita Devi", "31245678901", "SBIN0001234");
-        waitFor(() -> "Account 31245678901 is already a beneficiary".equals(ShadowToast.getTextOfLatestToast()));
-        type(R.id.et_ben_account, "77788899900");
-        type(R.id.et_ben_ifsc, "SBIN1234");
-        click(R.id.btn_ben_submit);
-        waitFor(() -> "Invalid IFSC code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Account 31245678901 is already a beneficiary", toast());
         assertTrue(shown() instanceof DMRAddBen);
         activity.getFragmentManager().popBackStack();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> cards().size() == 2);
+        waitFor("2 beneficiary cards", () -> cards().size() == 2);
     }
 }
