@@ -5,12 +5,10 @@ import static com.ValteLio.AppRobot.*;
 import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,7 +27,7 @@ public class DmrStart {
         Activity home = loginToHome("9876543210", "pass123", "1234");
         System.out.println("Home shows: " + texts(home));
         click(home, R.id.btn_money_transfer);
-        System.out.println("clicked Money transfer, DMRLogin shows: " + panel(view(home, R.id.frameDmr)));
+        System.out.println("clicked Money transfer, DMRLogin shows: " + texts(view(home, R.id.frameDmr)));
 
         type(home, R.id.et_remit_mobile, "9876543210");
         click(home, R.id.btn_remit_login);
@@ -44,7 +42,7 @@ public class DmrStart {
         type(home, R.id.et_ben_account, "11122233344");
         type(home, R.id.et_ben_ifsc, "CNRB0004567");
         type(home, R.id.et_ben_bank, "Canara Bank");
-        System.out.println("\nclicked Add beneficiary, typed: " + panel(view(home, R.id.frameDmr)));
+        System.out.println("\nclicked Add beneficiary, typed: " + texts(view(home, R.id.frameDmr)));
         click(home, R.id.btn_ben_submit);
         System.out.println("clicked Add beneficiary: toast \"" + toast() + "\"");
         waitFor("the profile with 3 beneficiaries", () -> shown(home) instanceof com.ValteLio.Fragments.DMRProfile
@@ -53,7 +51,7 @@ public class DmrStart {
         printProfile(home);
 
         click(home, R.id.change_remitter);
-        System.out.println("\nclicked Change remitter, shows: " + panel(view(home, R.id.frameDmr)));
+        System.out.println("\nclicked Change remitter, shows: " + texts(view(home, R.id.frameDmr)));
         type(home, R.id.et_remit_mobile, "9000000000");
         click(home, R.id.btn_remit_login);
         System.out.println("typed remitter 9000000000, clicked Proceed: toast \"" + toast() + "\"");
@@ -68,28 +66,11 @@ public class DmrStart {
         System.out.println("profile: name \"" + text(home, R.id.name) + "\", mobile \"" + text(home, R.id.mobile_nmbr)
                 + "\", consumed limit \"" + text(home, R.id.total_consumedlimit) + "\", remaining limit \""
                 + text(home, R.id.remainig_limit) + "\"");
-        RecyclerView list = (RecyclerView) view(home, R.id.recyclerView);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        int count = adapter == null ? 0 : adapter.getItemCount();
-        System.out.println("beneficiary cards: " + count);
-        for (int i = 0; i < count; i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(holder, i);
-            System.out.println("  card " + (i + 1) + ": " + panel(holder.itemView));
+        List<View> cards = items((RecyclerView) view(home, R.id.recyclerView));
+        System.out.println("beneficiary cards: " + cards.size());
+        for (int i = 0; i < cards.size(); i++) {
+            System.out.println("  card " + (i + 1) + ": " + texts(cards.get(i)));
         }
-    }
-
-    /** The texts of a part of the screen (an empty field gives its hint in brackets). */
-    private static List<String> panel(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            out.add(t.getText().length() > 0 ? t.getText().toString() : "[" + t.getHint() + "]");
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(panel(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     private static String text(Activity home, int id) {
