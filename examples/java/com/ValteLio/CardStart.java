@@ -2,6 +2,7 @@ package com.ValteLio;
 
 import static com.ValteLio.Activity.PaymentTransactionActivityTest.alert;
 import static com.ValteLio.Activity.PaymentTransactionActivityTest.pay;
+import static com.ValteLio.Activity.PaymentTransactionActivityTest.voidOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Start of card payment on the stand-in gateway and simulated readers (stubs/server/data/readers.json): from the
  * app's launcher (login, MPIN, Home) a card payment on the first paired reader; then, from the payment screen's
- * extras, an EMI sale with a payment option code, a reader serial-number query and a declined chip card, printing
- * what each shows.
+ * extras, its void by the reference shown, a void of a reference never approved, an EMI sale with a payment option
+ * code, a reader serial-number query and a declined chip card, printing what each shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardStart {
@@ -42,8 +43,14 @@ public class CardStart {
         AppRobot.click(home, R.id.btn_card_payment);
         Activity payment = AppRobot.next();
         System.out.println("  opened " + payment.getClass().getSimpleName());
-        printDetails(AppRobot.next());
+        String reference = printDetails(AppRobot.next()).substring("Reference: ".length());
         System.out.println("  its last toast: " + AppRobot.toast());
+
+        System.out.println("void of that sale by its reference " + reference + ":");
+        voidOf(reference);
+        printDetails(AppRobot.next());
+        System.out.println("void of reference 000000009999, never approved:");
+        System.out.println("  alert: " + alert(voidOf("000000009999")));
 
         System.out.println("EMI sale 12000.00, option code 102, chip reader 00:1B:10:A0:00:02:");
         pay("00:1B:10:A0:00:02", "EMI", "12000.00", "102");
@@ -58,11 +65,13 @@ public class CardStart {
         System.out.println("  alert: " + alert(pay("00:1B:10:A0:00:03", "Sale", "11.00", null)));
     }
 
-    static void printDetails(Activity details) {
+    /** Prints the details screen's lines and returns its reference line. */
+    static String printDetails(Activity details) {
         System.out.println("  opened " + details.getClass().getSimpleName() + ":");
         for (int id : new int[]{R.id.tv_txn_type, R.id.tv_txn_status, R.id.tv_txn_amount, R.id.tv_txn_auth,
                 R.id.tv_txn_rrn, R.id.tv_txn_terminal}) {
             System.out.println("    " + ((TextView) details.findViewById(id)).getText());
         }
+        return ((TextView) details.findViewById(R.id.tv_txn_rrn)).getText().toString();
     }
 }

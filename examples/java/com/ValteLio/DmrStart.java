@@ -5,6 +5,7 @@ import static com.ValteLio.AppRobot.*;
 import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,12 +15,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Money transfer from the app's start: login, MPIN, Home, then a stand-in remitter's limits and
- * beneficiaries, a beneficiary added and listed, and an unknown remitter.
+ * beneficiaries, a beneficiary added and listed, and an unknown remitter; screenshots of the profile with its cards
+ * and of DMRAddBen (target/dmr-profile.png, target/dmr-addben.png).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DmrStart {
     @Test
     public void run() throws Exception {
@@ -35,6 +39,7 @@ public class DmrStart {
         RecyclerView list = (RecyclerView) view(home, R.id.recyclerView);
         waitFor("the beneficiaries", () -> list.getAdapter() != null);
         printProfile(home);
+        System.out.println("screenshot of the profile, scrolled whole: " + screenshot(scrolled(home), "dmr-profile"));
 
         click(home, R.id.btn_add_ben);
         type(home, R.id.et_ben_name, "Kiran Rao");
@@ -43,6 +48,7 @@ public class DmrStart {
         type(home, R.id.et_ben_ifsc, "CNRB0004567");
         type(home, R.id.et_ben_bank, "Canara Bank");
         System.out.println("\nclicked Add beneficiary, typed: " + texts(view(home, R.id.frameDmr)));
+        System.out.println("screenshot of DMRAddBen, scrolled whole: " + screenshot(scrolled(home), "dmr-addben"));
         click(home, R.id.btn_ben_submit);
         System.out.println("clicked Add beneficiary: toast \"" + toast() + "\"");
         waitFor("the profile with 3 beneficiaries", () -> shown(home) instanceof com.ValteLio.Fragments.DMRProfile
@@ -56,6 +62,11 @@ public class DmrStart {
         click(home, R.id.btn_remit_login);
         System.out.println("typed remitter 9000000000, clicked Proceed: toast \"" + toast() + "\"");
         printProfile(home);
+    }
+
+    /** What the shown fragment's scrolling root holds, all of it (Home's frameDmr shows a part at a time). */
+    private static View scrolled(Activity home) {
+        return ((ScrollView) shown(home).getView()).getChildAt(0);
     }
 
     private static Fragment shown(Activity home) {

@@ -28,7 +28,7 @@ import java.util.Map;
  *   authentication data, 8A response code. A chip request with the card's verdict (transactionApproved) completes
  *   the terminal's open authorisation; a card that declines an approved one gets the amount back (05).
  * - voidTransaction: voids an approved transaction by its reference (rrn), giving the amount back; the reply
- *   carries the original's request data (hostRequest with its terminalId).
+ *   carries the original's auth code and request data (hostRequest with its terminalId).
  * - key exchange: for a known terminal "000" and a digital envelope (a fresh 16-byte key, RSA PKCS#1 v1.5
  *   encrypted under the reader's public key, e = 65537, hex); "E05" for an unknown terminal.
  */
@@ -179,6 +179,7 @@ final class GatewayOps {
             reply.addProperty("responseMessage", "Voided");
             reply.addProperty("rrn", reference);
             reply.add("amount", record.get("amount"));
+            reply.add("authCode", record.get("authCode"));
             JsonObject original = new JsonObject();
             original.add("terminalId", record.get("terminalId"));
             reply.add("hostRequest", original);

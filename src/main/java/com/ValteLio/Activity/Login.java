@@ -141,6 +141,7 @@ public class Login extends AppCompatActivity implements ApiResponseListner {
         ButterKnife.bind(this);
         activity = this;
         deviceid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        ApiConstants.deviceid = deviceid;
         setBodyUI();
     }
 

@@ -230,6 +230,8 @@ public class PaymentTransactionActivity extends AppCompatActivity implements Pay
                 initialization = new PaymentInitialization(PaymentTransactionActivity.this);
                 initialization.getDeviceeserialNumber(handler, devicename,
                         deviceCommMode, deviceMACAddress);
+            } else if (paymentType.equalsIgnoreCase("Void")) {
+                voidTransaction(merchantRefNo);
             } else {
 
                 // RuntimeExceptions are caught only on this plain-transaction path. The EMI and

@@ -71,6 +71,13 @@ public class PaymentTransactionActivityTest {
         return Robolectric.buildActivity(PaymentTransactionActivity.class, intent).setup().get();
     }
 
+    /** A void of the approved transaction with this reference (its rrn), as the payment screen's "Void". */
+    public static PaymentTransactionActivity voidOf(String reference) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentTransactionActivity.class)
+                .putExtra("paymentType", "Void").putExtra("referanceno", reference);
+        return Robolectric.buildActivity(PaymentTransactionActivity.class, intent).setup().get();
+    }
+
     /** The message of the first alert the activity shows (an earlier screen's late alert is not it). */
     public static String alert(Activity activity) {
         AlertDialog[] own = new AlertDialog[1];
@@ -168,6 +175,16 @@ public class PaymentTransactionActivityTest {
     public void serialNumberQuery() throws Exception {
         pay(CHIP, "serialNumber", null, null);
         assertEquals("N3A0000002", AppRobot.toast());
+    }
+
+    @Test
+    public void voidByReferenceOnlyOnce() throws Exception {
+        String reference = text(details(pay(CHIP, "Sale", "250.00", null)), R.id.tv_txn_rrn).substring("Reference: ".length());
+        TransactionDetails voided = details(voidOf(reference));
+        assertEquals("Void", text(voided, R.id.tv_txn_type));
+        assertEquals("Status: Voided", text(voided, R.id.tv_txn_status));
+        assertEquals("Amount: 250.00", text(voided, R.id.tv_txn_amount));
+        assertEquals("Transaction Status : Void refused: no approved transaction " + reference, alert(voidOf(reference)));
     }
 
     @Test

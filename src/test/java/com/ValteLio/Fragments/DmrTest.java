@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,6 +76,31 @@ public class DmrTest {
         type(activity, R.id.et_ben_ifsc, ifsc);
         type(activity, R.id.et_ben_bank, "Canara Bank");
         click(activity, R.id.btn_ben_submit);
+    }
+
+    /** Each view scrolls into Home's frameDmr, below Home's entries: whole, or filling the frame when taller. */
+    private void assertReachable(int... ids) {
+        int frame = view(activity, R.id.frameDmr).getHeight();
+        for (int id : ids) {
+            View v = view(activity, id);
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            idle();
+            Rect shown = new Rect();
+            assertTrue(activity.getResources().getResourceEntryName(id), v.getHeight() > 0
+                    && v.getGlobalVisibleRect(shown) && shown.height() == Math.min(v.getHeight(), frame));
+        }
+    }
+
+    @Test
+    public void everyFieldAndButtonCanBeReached() {
+        click(activity, R.id.btn_money_transfer);
+        assertReachable(R.id.et_remit_mobile, R.id.btn_remit_login);
+        profileOf("9876543210");
+        waitFor("2 beneficiary cards", () -> cards().size() == 2);
+        assertReachable(R.id.change_remitter, R.id.btn_add_ben, R.id.recyclerView);
+        click(activity, R.id.btn_add_ben);
+        assertReachable(R.id.et_ben_name, R.id.et_ben_mobile, R.id.et_ben_account, R.id.et_ben_ifsc, R.id.et_ben_bank,
+                R.id.btn_ben_submit);
     }
 
     @Test

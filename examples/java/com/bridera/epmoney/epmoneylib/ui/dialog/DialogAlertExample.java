@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Start of the two-button dialog: shows it over a plain activity, clicks OK and prints what happened. */
+/**
+ * Start of the two-button dialog: shows it over a plain activity, clicks OK and prints what happened; then a message
+ * with only a Close button, which shows no OK.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialogAlertExample {
     @Test
@@ -32,5 +35,14 @@ public class DialogAlertExample {
         System.out.println("after Back: showing=" + dialog.isShowing());
         dialog.findViewById(R.id.tvOk).performClick();
         System.out.println("after Pay: showing=" + dialog.isShowing());
+
+        DialogAlert notice = new DialogAlert(activity)
+                .setMessage("Receipt sent")
+                .setNegativeButton("Close", v -> System.out.println("clicked: Close listener ran"));
+        notice.show();
+        System.out.println("\nmessage with only Close: tvOk " + (notice.findViewById(R.id.tvOk).getVisibility() == View.VISIBLE
+                ? "visible" : "hidden") + ", tvCancel \"" + ((TextView) notice.findViewById(R.id.tvCancel)).getText() + "\"");
+        notice.findViewById(R.id.tvCancel).performClick();
+        System.out.println("after Close: showing=" + notice.isShowing());
     }
 }

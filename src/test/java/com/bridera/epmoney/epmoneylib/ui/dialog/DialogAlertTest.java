@@ -63,6 +63,14 @@ public class DialogAlertTest {
     }
 
     @Test
+    public void onlyTheButtonsThatWereSetShow() {
+        DialogAlert dialog = new DialogAlert(activity).setMessage("Saved").setNegativeButton("Close", v -> clicks.add("close"));
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvOk).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tvCancel).getVisibility());
+    }
+
+    @Test
     public void backDoesNotCancel() {
         DialogAlert dialog = twoButtons();
         dialog.onBackPressed();
