@@ -8,34 +8,34 @@ import android.content.SharedPreferences;
  * "&lt;user id&gt;token", and the setup status of each terminal (saved by save()).
  */
 class TerminalPrefStore {
-    private static final String PREFERENCES = "TerminalPrefs";
-    private static final String USER_KEY = "userKey";
+	private static final String PREFERENCES = "TerminalPrefs";
+	private static final String USER_KEY = "userKey";
 
-    private final SharedPreferences preferences;
-    private final SharedPreferences.Editor editor;
+	private final SharedPreferences preferences;
+	private final SharedPreferences.Editor editor;
 
-    TerminalPrefStore(Context context) {
-        preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        editor = preferences.edit();
-    }
+	TerminalPrefStore(Context context) {
+		preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+		editor = preferences.edit();
+	}
 
-    String getUserKey() {
-        return preferences.getString(USER_KEY, null);
-    }
+	String getUserKey() {
+		return preferences.getString(USER_KEY, null);
+	}
 
-    String getUserId(String userKey) {
-        return preferences.getString(String.valueOf(userKey), null);
-    }
+	String getUserId(String userKey) {
+		return preferences.getString(String.valueOf(userKey), null);
+	}
 
-    String getToken(String tokenKey) {
-        return preferences.getString(tokenKey, null);
-    }
+	String getToken(String tokenKey) {
+		return preferences.getString(tokenKey, null);
+	}
 
-    void setTerminalStatus(String terminalId, String status) {
-        editor.putString(terminalId + "status", status);
-    }
+	void setTerminalStatus(String terminalId, String status) {
+		editor.putString(terminalId + "status", status);
+	}
 
-    void save() {
-        editor.apply();
-    }
+	void save() {
+		editor.apply();
+	}
 }

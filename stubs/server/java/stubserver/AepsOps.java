@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 /**
- * Stand-in for the AEPS service's two JSON endpoints (MISSION.md §4.1): getbanketails answers the
+ * Stand-in for the AEPS service's two JSON endpoints: getbanketails answers the
  * bank list to a member of the backend, txnpaytm checks the capture and the customer's account at the chosen bank (data
  * aeps.json) and debits, reports or lists it. Replies are {"d":"<JSON text>"} on one line.
  */

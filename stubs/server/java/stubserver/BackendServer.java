@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the app's backend server (MISSION.md §4.1): one HTTP server on 127.0.0.1 that
+ * Stand-in for the app's backend server: one HTTP server on 127.0.0.1 that
  * answers the app's form posts (FORM_PATH, dispatched on OPERATIONNAME) and the JSON posts of the
  * other paths. Each area registers its handlers in start(); the data comes from the JSON files in
  * stubs/server/data, loaded afresh for every server, and is changed in memory only.

@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Stand-in for the backend's core form operations (MISSION.md §4.1): login, optrs,
- * forgotpassword, signup, last and dispute, on the members, history and news data files.
+ * Stand-in for the backend's core form operations: login, optrs, forgotpassword, signup, last
+ * and dispute, on the members, history and news data files.
  * Replies are shaped as Login, SignUp and RechargeHistory parse them.
  */
 final class CoreOps {

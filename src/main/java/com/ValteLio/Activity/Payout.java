@@ -13,7 +13,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.ValteLio.R;
 import com.ValteLio.Utills.ApiConstants;
@@ -28,11 +30,17 @@ import org.json.JSONObject;
  * shows the server's reply; Reset clears the form.
  */
 public class Payout extends AppCompatActivity {
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
+    @BindView(R.id.et_acc)
     EditText etAcc;
+    @BindView(R.id.et_ifsc)
     EditText etIfsc;
+    @BindView(R.id.et_amt)
     EditText etAmt;
+    @BindView(R.id.btn_submit)
     Button btnSubmit;
+    @BindView(R.id.btn_reset)
     Button btnReset;
 
     @Override
@@ -43,6 +51,7 @@ public class Payout extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
 
+    @OnClick({R.id.btn_submit, R.id.btn_reset})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:

@@ -3,8 +3,8 @@ package com.ValteLio.Beans;
 import com.ValteLio.Utills.SuperCastClass;
 
 /**
- * The member of a login reply, under the reply's own key names (so Gson fills it); only the
- * fields the later screens read from the login preferences.
+ * The member of a login reply, under the reply's own key names; only the fields the later
+ * screens read from the login preferences.
  */
 public class LoginBeanClass extends SuperCastClass {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2.1 to 2.6 from the launcher on the stand-in server, then their error paths. */
+/** The launcher, login, forgot password, sign-up, MPIN and Home on the stand-in server, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     @Before

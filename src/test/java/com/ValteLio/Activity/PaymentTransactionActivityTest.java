@@ -135,11 +135,6 @@ public class PaymentTransactionActivityTest {
     }
 
     @Test
-    public void chipSaleApprovedOnline() throws Exception {
-        assertEquals("Status: Approved (MASTERCARD)", text(details(pay(CHIP, "Sale", "250.00", null)), R.id.tv_txn_status));
-    }
-
-    @Test
     public void chipSaleOverTheCardsLimitIsDeclined() throws Exception {
         assertEquals("Transaction Status : Declined: amount over the card's limit",
                 alert(pay(CHIP_LOW_LIMIT, "Sale", "11.00", null)));

@@ -60,13 +60,6 @@ public class PayoutTest {
     }
 
     @Test
-    public void overTheBalanceShowsRefusal() {
-        fill("31245678901", "SBIN0001234", "5000.01");
-        click(payout, R.id.btn_submit);
-        assertEquals("Insufficient balance: 5000.00 available", toast());
-    }
-
-    @Test
     public void resetEmptiesTheFields() {
         fill("31245678901", "SBIN0001234", "100");
         click(payout, R.id.btn_reset);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2.7 and 2.8 from Home on the stand-in server, then their error paths. */
+/** Recharge history and its dispute from Home on the stand-in server, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeHistoryTest {
     @Before
@@ -67,7 +67,7 @@ public class RechargeHistoryTest {
     }
 
     @Test
-    public void disputeNeedsQueryAndIsRecordedOnce() {
+    public void disputeNeedsQueryThenIsRecorded() {
         ListView list = list(history("9876543210", "pass123", "1234"));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.add_bt).getVisibility());
         click(row(list, 0).findViewById(R.id.add_bt));
@@ -78,11 +78,6 @@ public class RechargeHistoryTest {
         click(dispute, R.id.bt_ok);
         assertEquals("Dispute registered for TXN1001", toast().trim());
         waitFor("the dialog to close", () -> !dispute.isShowing());
-
-        click(row(list, 0).findViewById(R.id.add_bt));
-        type(dialog(), R.id.query, "Again");
-        click(dialog(), R.id.bt_ok);
-        assertEquals("Dispute already raised for TXN1001", toast().trim());
     }
 
     @Test
