@@ -80,7 +80,7 @@ public class AepsStart {
         Dialog d = dialog();
         boolean receipt = d.findViewById(R.id.txt_name) != null;
         int[] ids = receipt
-                ? new int[] {R.id.txt_name, R.id.txt_mem_name, R.id.txt_order_ID, R.id.txt_status, R.id.txt_amount, R.id.txt_balance,
+                ? new int[] {R.id.txt_name, R.id.txt_mem_name, R.id.txt_bank_name, R.id.txt_order_ID, R.id.txt_status, R.id.txt_amount, R.id.txt_balance,
                         R.id.txt_mobile, R.id.txt_transaction_type, R.id.txt_txnID, R.id.txt_merchantID, R.id.txt_aadhar_number}
                 : new int[] {R.id.txt_mem_name, R.id.txt_bank_name, R.id.txt_rrn_no, R.id.txt_order_id, R.id.txt_date, R.id.txt_acc_balance};
         System.out.println(receipt ? "receipt:" : "mini statement:");

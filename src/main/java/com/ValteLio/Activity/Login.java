@@ -503,6 +503,8 @@ public class Login extends AppCompatActivity implements ApiResponseListner {
                 startDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "JsonException", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
         }
     }
@@ -615,7 +617,7 @@ public class Login extends AppCompatActivity implements ApiResponseListner {
 
 
                     editor.putString("Msrno", Msrno);
-                    editor.putString("Mpin", Mpin);
+                    editor.putString("Mpin", CommonSharedPreference.hashMpin(Mpin));
                     editor.putString("Mobile", Mobile);
                     editor.putString("Balance", Balance);
                     editor.putString("Memberid", Memberid);

@@ -11,8 +11,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ValteLio.R;
+import com.ValteLio.Utills.CommonSharedPreference;
 
-/** Asks for the MPIN that Login saved as "Mpin"; the right one opens Home. */
+/** Asks for the MPIN whose hash Login saved as "Mpin"; the right one opens Home. */
 public class MPinActivity extends AppCompatActivity {
     private EditText etMpin;
 
@@ -35,7 +36,7 @@ public class MPinActivity extends AppCompatActivity {
         String entered = etMpin.getText().toString();
         if (entered.isEmpty()) {
             Toast.makeText(this, getString(R.string.please_enter_mpin), Toast.LENGTH_SHORT).show();
-        } else if (!entered.equals(sharedPreferences.getString("Mpin", ""))) {
+        } else if (!CommonSharedPreference.hashMpin(entered).equals(sharedPreferences.getString("Mpin", ""))) {
             Toast.makeText(this, getString(R.string.wrong_mpin), Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(this, Home.class));

@@ -182,6 +182,17 @@ public class PaymentTransactionActivity extends AppCompatActivity implements Pay
         }
     }
 
+    /**
+     * The enable prompt is a dialog, so onStart does not run again when it closes; its answer sets
+     * the flag for the onResume that follows.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT) {
+            bluetoothOnFlag = resultCode == RESULT_OK;
+        }
+    }
+
     protected void onResume() {
         super.onResume();
 

@@ -433,6 +433,7 @@ public class PaytmAeps extends AppCompatActivity {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
         } catch (UnknownHostException e) {
+            pd.cancel();
             e.printStackTrace();
             return null;
         } catch (IOException ex1) {
@@ -527,8 +528,8 @@ public class PaytmAeps extends AppCompatActivity {
                                             String name = isSelect1 ? "WITHDRAWAL" :isSelect2 ? "BALANCE INFO." : isSelect3 ? "AADHAR PAY" :  "";
                                             // getString throws JSONException for a missing key
                                             // rather than returning null. A missing field
-                                            // therefore ends in the catch below and no receipt is
-                                            // shown.
+                                            // therefore ends in the catch below, which shows
+                                            // the server's message instead of a receipt.
                                             String amt_status = object1.getString("order_id") != null ?  object1.getString("order_id") : "";
                                             String transactionStatus = object1.getString("TransactionStatus") != null ? object1.getString("TransactionStatus") : "";
                                             String txn_amt = object1.getString("txn_amount") != null ? object1.getString("txn_amount") : "";
@@ -578,6 +579,7 @@ public class PaytmAeps extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(PaytmAeps.this, object.optString("ResponseMessage"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -610,15 +612,18 @@ public class PaytmAeps extends AppCompatActivity {
             return response.toString();
         } catch (SocketTimeoutException ex) {
             ex.printStackTrace();
+            showServerNotResponding();
             return null;
         } catch (MalformedURLException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             return null;
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            showServerNotResponding();
             return null;
         } catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+            showServerNotResponding();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -628,6 +633,15 @@ public class PaytmAeps extends AppCompatActivity {
                 connection.disconnect();
             }
         }
+    }
+
+    /** Tells the user, on the UI thread, that a transaction got no reply from the server. */
+    private void showServerNotResponding() {
+        PaytmAeps.this.runOnUiThread(new Runnable() {
+            public void run() {
+                demo.showDialog(activity);
+            }
+        });
     }
 
     /**
@@ -649,10 +663,11 @@ public class PaytmAeps extends AppCompatActivity {
         TextView txt_txnID = dialogView.findViewById(R.id.txt_txnID);
         TextView txt_merchantId = dialogView.findViewById(R.id.txt_merchantID);
         TextView txt_aadhar_number = dialogView.findViewById(R.id.txt_aadhar_number);
+        TextView txt_bank_name = dialogView.findViewById(R.id.txt_bank_name);
         ll_withdraw_view = dialogView.findViewById(R.id.ll_withdraw);
 
         txt_name.setText(name);
-        txt_mem_name.setText(bank_name);
+        txt_bank_name.setText(bank_name);
         txt_order_ID.setText(amt_status);
         txt_status.setText(transactionStatus);
         txt_amount.setText(txn_amt);
@@ -716,7 +731,7 @@ public class PaytmAeps extends AppCompatActivity {
         }
         // append adds to any text already in the layout rather than replacing it.
         txt_date.append(stringBuilder.toString());
-        txt_amount.setText(balance);
+        txt_acc_balance.setText(balance);
         txt_bank_name.setText(bank_name);
         txt_rrn_no.setText(rrn);
         txt_order_id.setText(amt_status);
@@ -825,10 +840,10 @@ public class PaytmAeps extends AppCompatActivity {
         Bitmap bitmap = getBitmapFromView(drawView);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+                oStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG","There was an issue saving the image.");
@@ -887,12 +902,13 @@ public class PaytmAeps extends AppCompatActivity {
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
         try {
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         startActivity(Intent.createChooser(share, "Share Image"));
     }
 
@@ -1326,7 +1342,7 @@ public class PaytmAeps extends AppCompatActivity {
                 Log.e("PidOptions", pidOption);
                 Intent intent = new Intent();
                 // The intent is bound to one RD service package. If that package is not installed,
-                // the launch fails and is only logged below.
+                // the launch fails and is logged below, and the user is told.
                 intent.setPackage(devicePackageName);
                 // This is the standard UIDAI RD service fingerprint capture action. The result
                 // comes back in the PID_DATA extra read in onActivityResult.
@@ -1336,6 +1352,11 @@ public class PaytmAeps extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Error", e.toString());
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(PaytmAeps.this, getString(R.string.not_fingerprint_captured), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }

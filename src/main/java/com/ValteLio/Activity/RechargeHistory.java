@@ -351,14 +351,17 @@ public class RechargeHistory extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
 
+                    progressDialog.dismiss();
                     showToast("Toast InterruptedException");
 
                 } catch (ExecutionException e) {
 
+                    progressDialog.dismiss();
                     showToast("Toast ExecutionException");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("Toast JSONException");
                 }
             }
         };
@@ -639,6 +642,7 @@ public class RechargeHistory extends AppCompatActivity {
                                             progressDialog.dismiss();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            showToast("Toast JSONException");
                                             progressDialog.dismiss();
                                         }
                                     }

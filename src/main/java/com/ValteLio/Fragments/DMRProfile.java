@@ -163,7 +163,7 @@ public class DMRProfile extends Fragment {
                     if (remitdtl.optString("statuscode").compareTo("0") != 0 && remitdtl.optString("statuscode").compareTo("RNF") != 0)
                     {
                         // getJSONObject throws if "data" or "remitter" is absent; the general
-                        // catch below only prints the trace.
+                        // catch below prints the trace and tells the user.
                         JSONObject data=remitdtl.getJSONObject("data");
                         JSONObject remitter=data.getJSONObject("remitter");
                         setData(remitter);
@@ -179,14 +179,26 @@ public class DMRProfile extends Fragment {
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext,"InterruptedException",Toast.LENGTH_SHORT).show();
+                    showFailure("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext,"ExecutionException",Toast.LENGTH_SHORT).show();
+                    showFailure("ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                    showFailure(e.getClass().getSimpleName());
                 }
             }
         }.start();
+    }
+
+    /** Closes the progress dialog and shows the failure, both on the UI thread. */
+    private void showFailure(final String text) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(mContext,text,Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -285,11 +297,12 @@ public class DMRProfile extends Fragment {
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext,"InterruptedException",Toast.LENGTH_SHORT).show();
+                    showFailure("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext,"ExecutionException",Toast.LENGTH_SHORT).show();
+                    showFailure("ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                    showFailure(e.getClass().getSimpleName());
                 }
             }
         }.start();

@@ -15,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.BackendServer;
+
 /** The launcher, login, forgot password, sign-up, MPIN and Home on the stand-in server, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        startServer();
+        server = startServer();
     }
 
     private Login login() {
@@ -54,7 +58,8 @@ public class LoginFlowTest {
         MPinActivity mpin = mpinAfterLogin("9876543210", "pass123");
         SharedPreferences p = prefs(mpin);
         assertEquals("VL1001", p.getString("MyCode", ""));
-        assertEquals("1234", p.getString("Mpin", ""));
+        String savedMpin = p.getString("Mpin", "");
+        assertFalse(savedMpin.isEmpty() || savedMpin.contains("1234"));
         assertTrue(p.getString("news", "").startsWith("Service : DTH recharges are back to normal.<br><br>Offer"));
         assertTrue(p.getString("resOperators", "").contains("\"news\""));
     }
@@ -71,6 +76,17 @@ public class LoginFlowTest {
         click(login, R.id.btn_login);
         assertEquals("Invalid mobile number or password", toast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void failedOperatorsReplyAfterLoginEndsTheWait() {
+        server.op("optrs", form -> "Service unavailable");
+        Login login = login();
+        type(login, R.id.et_email, "9876543210");
+        type(login, R.id.et_password, "pass123");
+        click(login, R.id.btn_login);
+        assertEquals("JsonException", toast());
+        assertFalse(login.progressDialog.isShowing());
     }
 
     @Test
@@ -103,7 +119,9 @@ public class LoginFlowTest {
         assertEquals("Registration successful, your member code is VL1004", toast());
         assertTrue(next() instanceof Login);
         MPinActivity mpin = mpinAfterLogin("9555512345", "kiran99");
-        assertEquals("2468", prefs(mpin).getString("Mpin", ""));
+        type(mpin, R.id.et_mpin, "2468");
+        click(mpin, R.id.btn_submit);
+        assertTrue(next() instanceof Home);
     }
 
     @Test

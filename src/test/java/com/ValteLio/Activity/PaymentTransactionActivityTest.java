@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
@@ -138,6 +139,20 @@ public class PaymentTransactionActivityTest {
     public void chipSaleOverTheCardsLimitIsDeclined() throws Exception {
         assertEquals("Transaction Status : Declined: amount over the card's limit",
                 alert(pay(CHIP_LOW_LIMIT, "Sale", "11.00", null)));
+    }
+
+    @Test
+    public void bluetoothTurnedOnAtThePromptStartsThePayment() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentTransactionActivity.class)
+                .putExtra("macAddress", SWIPE_PIN).putExtra("paymentType", "Sale").putExtra("amount", "30.00");
+        ActivityController<PaymentTransactionActivity> screen = Robolectric.buildActivity(PaymentTransactionActivity.class, intent).setup();
+        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(screen.get()).receiveResult(prompt, Activity.RESULT_OK, null);
+        screen.pause().resume();
+        assertEquals("Status: Approved", text(details(screen.get()), R.id.tv_txn_status));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ValteLio.Activity;
 
 import static com.ValteLio.AppRobot.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,5 +172,17 @@ public class PaytmAepsTest {
         submit(R.id.ll_withdraw, "9876543210", "999988887777", "100", 1, DIGITAL_PERSONA);
         capture(Activity.RESULT_OK, pid("0"));
         assertEquals("Aadhaar number not linked to the selected bank", toast());
+    }
+
+    @Test
+    public void networkFailuresTellTheUserAndFreeTheScreen() {
+        submit(R.id.ll_withdraw, "9876543210", KNOWN, "100", 1, MANTRA);
+        ApiConstants.AepsUrl = "http://127.0.0.1:1/App/";
+        capture(Activity.RESULT_OK, pid("0"));
+        waitFor("the server error", () -> dialog().findViewById(android.R.id.message) != null
+                && activity.getString(R.string.try_again_later).equals(text(dialog(), android.R.id.message)));
+        ApiConstants.AepsUrl = "http://nohost.invalid/App/";
+        Robolectric.buildActivity(PaytmAeps.class).setup();
+        assertFalse(dialog().isShowing());
     }
 }
