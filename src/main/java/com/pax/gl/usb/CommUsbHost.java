@@ -51,7 +51,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
     private int recvBufferSize;
     private byte sequence;
     private boolean paxDevice = true;
-    private boolean receiving = false;
+    private volatile boolean receiving = false;
     private boolean connected = false;
     BroadcastReceiver detachReceiver = null;
     int lastStatus = -1;
@@ -140,7 +140,9 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
                 replyWaiter.await(timeoutMs);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
+            context.unregisterReceiver(mUsbPermissionActionReceiver);
             Log2.debug(TAG, "request permission end");
         } else {
             Log2.debug(TAG, "Has permission");
@@ -682,7 +684,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
             }
         }
 
-        if (usbEpOut == null && usbEpIn == null) {
+        if (usbEpOut == null || usbEpIn == null) {
             Log2.error(TAG, "epOut & epIn Not found");
             return false;
         }
@@ -813,7 +815,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
             // normal usb send
             ret = connection.bulkTransfer(endpointOut, data, data.length, getSendTimeout());
         }
-        if (ret < 0) {
+        if (ret != data.length) {
             Log2.error(TAG, "send error " + ret);
             throw new CommException(2);
         }
@@ -842,6 +844,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
             }
 
             connection.close();
+            connection = null;
             Log2.debug(TAG, "device connection close" + "\n");
         }
 

@@ -80,6 +80,12 @@ public class CommUsbHostTest {
     }
 
     @Test
+    public void sendOfMoreThanPeerHasRoomForIsReportedAsFailed() throws CommException {
+        connectTerminal();
+        assertThrows(CommException.class, () -> host.send(message(ShadowPaxUsbTerminal.BUFFER_SIZE + 500)));
+    }
+
+    @Test
     public void receiveOfMoreThanPeerHoldsReturnsWhatCame() throws CommException {
         connectTerminal();
         host.send(message(100));
