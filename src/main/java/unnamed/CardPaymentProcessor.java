@@ -420,6 +420,9 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 						} else if (e instanceof DeviceOutofLineException) {
 							disconnectDevice();
 							handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
+						} else {
+							disconnectDevice();
+							handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
 						}
 
 					}
@@ -606,7 +609,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		ModuleType[] moduleTypes = event.getOpenedCardReaders();
 		if (moduleTypes == null || moduleTypes.length <= 0) {
 			sendCancelledMessage();
-
+			return;
 		}
 		// Both reader types are opened together, but exactly one must report. More than one is
 		// treated as a device error.
@@ -713,6 +716,10 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 				disconnectDevice();
 			}
 			else if (e instanceof DeviceOutofLineException){
+				disconnectDevice();
+				handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
+			}
+			else {
 				disconnectDevice();
 				handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
 			}

@@ -176,6 +176,11 @@ public class PaymentTransactionActivityTest {
     }
 
     @Test
+    public void chipCashBackSaleWithoutCashBackAmountEndsInAlert() throws Exception {
+        assertEquals("Oops! Something went wrong. Please try again.", alert(pay(CHIP, "Sale with cash back", "11.00", null)));
+    }
+
+    @Test
     public void emiSaleWithPaymentOptionCode() throws Exception {
         assertEquals("Status: Approved (MASTERCARD), EMI 6 months at 14% p.a.: 2082.46 a month",
                 text(details(pay(CHIP, "EMI", "12000.00", "102")), R.id.tv_txn_status));
