@@ -417,9 +417,6 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 								} else
 									handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
 							}
-						} else if (e instanceof DeviceOutofLineException) {
-							disconnectDevice();
-							handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
 						} else {
 							disconnectDevice();
 							handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
@@ -714,10 +711,6 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 				else
 					handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
 				disconnectDevice();
-			}
-			else if (e instanceof DeviceOutofLineException){
-				disconnectDevice();
-				handler.sendMessage(Message.obtain(handler, -1, "Oops! Something went wrong. Please try again."));
 			}
 			else {
 				disconnectDevice();
