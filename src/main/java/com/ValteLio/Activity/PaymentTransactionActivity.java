@@ -97,7 +97,7 @@ public class PaymentTransactionActivity extends AppCompatActivity implements Pay
                 // passed back as the selection index, so the adapter order must match the SDK's
                 // list.
                 ArrayList<String> appsList = (ArrayList<String>) msg.obj;
-                emvList = (ListView) findViewById(R.id.application_list);
+                emvList = findViewById(R.id.application_list);
                 emvList.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> emvAppsAdapter = new ArrayAdapter<String>(PaymentTransactionActivity.this,
                         android.R.layout.simple_list_item_1, appsList);

@@ -93,16 +93,16 @@ public class RechargeHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         setContentView(R.layout.activity_recharge_history);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // Masks out one window flag bit, keeping all others, so the status bar colour set
+            // Clears the translucent status flag, keeping all others, so the status bar colour set
             // below applies.
-            attributes.flags &= -67108865;
+            attributes.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
             // Lays content out behind the status bar while keeping it visible.
-            window.getDecorView().setSystemUiVisibility(1280);
-            if (Build.VERSION.SDK_INT >= 21) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
         }
@@ -120,10 +120,9 @@ public class RechargeHistory extends AppCompatActivity {
         wm = (WifiManager) activity.getSystemService(WIFI_SERVICE);
         // The IP from the Wi-Fi connection is sent as loginip with each request; off Wi-Fi this
         // reads as 0.0.0.0.
-        int ipaddr = wm.getConnectionInfo().getIpAddress();
-        devip = Formatter.formatIpAddress(ipaddr);
+        devip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         progressDialog = new GoogleProgressDialog(activity);
-        sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), 0);
+        sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         // The stored MyCode identifies the user in each request; an empty string is sent if none
         // was saved.
         mcode = sharedPreferences.getString("MyCode", "").toString();
@@ -239,8 +238,8 @@ public class RechargeHistory extends AppCompatActivity {
 
     private void fetchData() {
         progressDialog.show();
-        final ArrayList key = new ArrayList();
-        final ArrayList data = new ArrayList();
+        final ArrayList<String> key = new ArrayList<>();
+        final ArrayList<String> data = new ArrayList<>();
         data.add(ApiConstants.BaseUrl);
         data.add("last");
         data.add(mcode);
@@ -340,10 +339,7 @@ public class RechargeHistory extends AppCompatActivity {
                         } else {
                             // The "Toast " prefix tells showToast to display the text; without it
                             // the message is only logged.
-                            String s = object.getString("ResponseStatus");
-                            String res = "Toast " + s;
-
-                            showToast(res);
+                            showToast("Toast " + object.getString("ResponseStatus"));
                         }
 
 
@@ -521,15 +517,15 @@ public class RechargeHistory extends AppCompatActivity {
             // reused.
             view = inflater.inflate(R.layout.searchlistitem, null);
             // Locate the views in searchlistitem.xml
-            holder.mob = (TextView) view.findViewById(R.id.mob);
+            holder.mob = view.findViewById(R.id.mob);
 
-            holder.amount = (TextView) view.findViewById(R.id.amt);
-            holder.add = (Button) view.findViewById(R.id.add_bt);
-            holder.trans = (TextView) view.findViewById(R.id.transaction);
-            holder.dt = (TextView) view.findViewById(R.id.date);
-            holder.opname = (TextView) view.findViewById(R.id.opName);
-            holder.service = (TextView) view.findViewById(R.id.serviceType);
-            holder.oprRef = (TextView) view.findViewById(R.id.oprRef);
+            holder.amount = view.findViewById(R.id.amt);
+            holder.add = view.findViewById(R.id.add_bt);
+            holder.trans = view.findViewById(R.id.transaction);
+            holder.dt = view.findViewById(R.id.date);
+            holder.opname = view.findViewById(R.id.opName);
+            holder.service = view.findViewById(R.id.serviceType);
+            holder.oprRef = view.findViewById(R.id.oprRef);
             holder.stat = view.findViewById(R.id.status);
             // Capture position and set results to the TextViews
             view.setTag(holder);
@@ -561,17 +557,17 @@ public class RechargeHistory extends AppCompatActivity {
                     final Dialog dialogDispute = new Dialog(activity, R.style.Theme_Dialog2);
                     dialogDispute.setContentView(R.layout.customdialog);
 
-                    final EditText query = (EditText) dialogDispute.findViewById(R.id.query);
-                    final TextView tmob = (TextView) dialogDispute.findViewById(R.id.mob);
-                    final TextView ttrans = (TextView) dialogDispute.findViewById(R.id.transaction);
-                    final TextView tstatus = (TextView) dialogDispute.findViewById(R.id.status);
-                    final TextView tdate = (TextView) dialogDispute.findViewById(R.id.date);
+                    final EditText query = dialogDispute.findViewById(R.id.query);
+                    final TextView tmob = dialogDispute.findViewById(R.id.mob);
+                    final TextView ttrans = dialogDispute.findViewById(R.id.transaction);
+                    final TextView tstatus = dialogDispute.findViewById(R.id.status);
+                    final TextView tdate = dialogDispute.findViewById(R.id.date);
                     tmob.setText("mobile : " + mob);
                     ttrans.setText("transaction id : " + temptrans);
                     tdate.setText("date : " + date);
                     tstatus.setText("status : " + status);
 
-                    Button btn_ok = (Button) dialogDispute.findViewById(R.id.bt_ok);
+                    Button btn_ok = dialogDispute.findViewById(R.id.bt_ok);
 
                     btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -589,8 +585,8 @@ public class RechargeHistory extends AppCompatActivity {
                                 // key and data are parallel lists: the n-th key names the n-th
                                 // value sent to the server, so both must be extended together and
                                 // in the same order.
-                                final ArrayList key = new ArrayList();
-                                final ArrayList data = new ArrayList();
+                                final ArrayList<String> key = new ArrayList<>();
+                                final ArrayList<String> data = new ArrayList<>();
                                 data.add(ApiConstants.BaseUrl);
                                 data.add("dispute");
                                 data.add(mcode);
@@ -653,7 +649,7 @@ public class RechargeHistory extends AppCompatActivity {
                     });
 
 
-                    final Button btn_cancle = (Button) dialogDispute.findViewById(R.id.bt_cancle);
+                    final Button btn_cancle = dialogDispute.findViewById(R.id.bt_cancle);
                     btn_cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
