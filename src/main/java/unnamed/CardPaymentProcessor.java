@@ -244,7 +244,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 	 *
 	 */
 	public CardPaymentProcessor(Context context, String deviceAddress, final Handler handler, String amount,
-								String transactionName, String referenceNumber, CustomerDetailsVO treatAsSecuredWebVO,
+								String transactionName, String referenceNumber, CustomerDetailsVO customerDetailsVO,
 								String customerInfoRef, String cashbackAmount) {
 		this.context = context;
 		this.deviceAddress = deviceAddress;
@@ -253,7 +253,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		this.amount = amount;
 		this.transactionName = transactionName;
 		this.referenceNumber = referenceNumber;
-		this.customerDetails = treatAsSecuredWebVO;
+		this.customerDetails = customerDetailsVO;
 		this.customerInfoRef = customerInfoRef;
 		// This constructor always drops the cashback amount, so "Sale with cash back" cannot add
 		// one.
@@ -597,7 +597,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 
 		// A null event here means the user cancelled. Success returns the event, and any other
 		// failure throws a DeviceRTException or the event's own runtime exception.
-		OpenCardReaderEvent event = checkEventResult((OpenCardReaderEvent) listener.event, 1003);
+		OpenCardReaderEvent event = checkEventResult(listener.event, 1003);
 		if (event == null) {
 
 			sendCancelledMessage();
@@ -1208,14 +1208,14 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 	 * @return {String}
 	 */
 	private String buildTlvString(EmvTransInfo info, List<Integer> tagList) {
-		TLVPackage pagData = info.getExternalPackage();
+		TLVPackage tlvPackage = info.getExternalPackage();
 		StringBuffer tlvString = new StringBuffer();
-		if (pagData != null) {
+		if (tlvPackage != null) {
 			// The order of the tag list sets the order of the TLV data sent to the host.
 			for (int i = 0; i < tagList.size(); i++) {
-				pagData.append(tagList.get(i), pagData.getValue(tagList.get(i)));
-				if (pagData.getValue(tagList.get(i)) != null) {
-					tlvString.append(ISOUtils.hexString(pagData.find(tagList.get(i)).pack()));
+				tlvPackage.append(tagList.get(i), tlvPackage.getValue(tagList.get(i)));
+				if (tlvPackage.getValue(tagList.get(i)) != null) {
+					tlvString.append(ISOUtils.hexString(tlvPackage.find(tagList.get(i)).pack()));
 				}
 			}
 		}
@@ -1224,8 +1224,8 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 			// The card number was not reported directly, so take it from the track 2 equivalent
 			// data. In hex form the account number runs up to the 'D' field separator. For
 			// example, "4111111111111111D2512..." gives "4111111111111111".
-			int indexOffD = ISOUtils.hexString(info.getTrack_2_eqv_data()).indexOf("D");
-			cardNo = ISOUtils.hexString(info.getTrack_2_eqv_data()).substring(0, indexOffD);
+			int indexOfD = ISOUtils.hexString(info.getTrack_2_eqv_data()).indexOf("D");
+			cardNo = ISOUtils.hexString(info.getTrack_2_eqv_data()).substring(0, indexOfD);
 		}
 
 		// An odd-length number is padded with a trailing 'F' so it fills whole bytes when packed.
@@ -1293,37 +1293,37 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 			}
 			// Tag C4 carries the masked card number, and it is appended after all the tags from
 			// the tag list.
-			pagData.append(0xC4, cardNo);
-			tlvString.append(ISOUtils.hexString(pagData.find(0xC4).pack()));
+			tlvPackage.append(0xC4, cardNo);
+			tlvString.append(ISOUtils.hexString(tlvPackage.find(0xC4).pack()));
 		} catch (Exception e) {
 		}
 		if (info.getScriptExecuteRslt() != null) {
-			pagData.append(0xDF31, info.getScriptExecuteRslt());
-			tlvString.append(ISOUtils.hexString(pagData.find(0xDF31).pack()));
+			tlvPackage.append(0xDF31, info.getScriptExecuteRslt());
+			tlvString.append(ISOUtils.hexString(tlvPackage.find(0xDF31).pack()));
 		}
 		if (info.getKsn() != null) {
 			// A KSN longer than 10 bytes is split in two. Bytes 0-9 go in C0 and bytes 10-19 go in
 			// C1. The online PIN block (C7) is only appended in this branch.
 			if (info.getKsn().length > 10) {
-				pagData.append(0xC0, ISOUtils.hex2byte(ISOUtils.hexString(info.getKsn(), 0, 10)));
-				tlvString.append(ISOUtils.hexString(pagData.find(0xC0).pack()));
-				pagData.append(0xC1, ISOUtils.hex2byte(ISOUtils.hexString(info.getKsn(), 10, 10)));
-				tlvString.append(ISOUtils.hexString(pagData.find(0xC1).pack()));
+				tlvPackage.append(0xC0, ISOUtils.hex2byte(ISOUtils.hexString(info.getKsn(), 0, 10)));
+				tlvString.append(ISOUtils.hexString(tlvPackage.find(0xC0).pack()));
+				tlvPackage.append(0xC1, ISOUtils.hex2byte(ISOUtils.hexString(info.getKsn(), 10, 10)));
+				tlvString.append(ISOUtils.hexString(tlvPackage.find(0xC1).pack()));
 				if (info.getOnLinePin() != null) {
-					pagData.append(0xC7, info.getOnLinePin());
-					tlvString.append(ISOUtils.hexString(pagData.find(0xC7).pack()));
+					tlvPackage.append(0xC7, info.getOnLinePin());
+					tlvString.append(ISOUtils.hexString(tlvPackage.find(0xC7).pack()));
 				}
 			} else {
 				// A KSN of 10 bytes or fewer goes whole into C0, and no PIN block is added.
-				pagData.append(0xC0, info.getKsn());
-				tlvString.append(ISOUtils.hexString(pagData.find(0xC0).pack()));
+				tlvPackage.append(0xC0, info.getKsn());
+				tlvString.append(ISOUtils.hexString(tlvPackage.find(0xC0).pack()));
 			}
 		}
 		// Tag C2 is appended last. The order of the appended tags is C4, DF31, C0, C1, C7, C2;
 		// each is present only if its value exists.
 		if (info.getPboc_55_DATA() != null) {
-			pagData.append(0xC2, info.getPboc_55_DATA());
-			tlvString.append(ISOUtils.hexString(pagData.find(0xC2).pack()));
+			tlvPackage.append(0xC2, info.getPboc_55_DATA());
+			tlvString.append(ISOUtils.hexString(tlvPackage.find(0xC2).pack()));
 		}
 		return tlvString.toString();
 	}
@@ -1628,20 +1628,20 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 	 *
 	 * @throws Exception
 	 */
-	private static void addAidWithRiskData(byte[] aid, int appSelectIndicator, byte[] appVersionNumberTerminal, byte[] tACDefault,
-										   byte[] tACOnline, byte[] tACRefuse,
+	private static void addAidWithRiskData(byte[] aid, int appSelectIndicator, byte[] appVersionNumberTerminal, byte[] tacDefault,
+										   byte[] tacOnline, byte[] tacDenial,
 										   byte[] terminalFloorLimit, byte[] biasedRandomSelectionThreshold,
 										   int biasedRandomSelectionPercentage, int maxTargetPercentage,
 										   byte[] defaultDDOL, int onlinePinCapability, byte[] ecTransLimit,
-										   byte[] nciccOffLineFloorLimit, byte[] nciccTransLimit, byte[] nciccCVMLimit,int coreConfigType,byte[] tactDefultRiskManagementData) throws Exception {
-		EmvModule aIDModule = (EmvModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_EMV);
+										   byte[] nciccOffLineFloorLimit, byte[] nciccTransLimit, byte[] nciccCVMLimit,int coreConfigType,byte[] riskManagementData) throws Exception {
+		EmvModule emvModule = (EmvModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_EMV);
 		AIDConfig aidConfig = new AIDConfig();
 		aidConfig.setAid(aid);
 		aidConfig.setAppSelectIndicator(0);
 		aidConfig.setAppVersionNumberTerminal(appVersionNumberTerminal);
-		aidConfig.setTacDefault(tACDefault);
-		aidConfig.setTacOnLine(tACOnline);
-		aidConfig.setTacDenial(tACRefuse);
+		aidConfig.setTacDefault(tacDefault);
+		aidConfig.setTacOnLine(tacOnline);
+		aidConfig.setTacDenial(tacDenial);
 		aidConfig.setDefaultDDOL(defaultDDOL);
 		aidConfig.setTerminalFloorLimit(terminalFloorLimit);
 		aidConfig.setThresholdValueForBiasedRandomSelection(biasedRandomSelectionThreshold);
@@ -1656,9 +1656,9 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		aidConfig.setEcCapability(1);
 		aidConfig.setCoreConfigType(8);
 		// Risk management data is the only setting that addAid does not have.
-		aidConfig.setRiskManagmentData(tactDefultRiskManagementData);
+		aidConfig.setRiskManagmentData(riskManagementData);
 
-		boolean result = aIDModule.addAID(aidConfig);
+		boolean result = emvModule.addAID(aidConfig);
 		if (!result) {
 			// A rejected AID throws. The caller disconnects and marks the terminal FAIL.
 			throw new Exception("Software update failed. please contact support team.");
@@ -1669,20 +1669,20 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 	 * The same fixed values as addAidWithRiskData apply, except that the core config type comes
 	 * from the argument.
 	 */
-	private static void addAid(byte[] aid, int appSelectIndicator, byte[] appVersionNumberTerminal, byte[] tACDefault,
-							   byte[] tACOnline, byte[] tACRefuse,
+	private static void addAid(byte[] aid, int appSelectIndicator, byte[] appVersionNumberTerminal, byte[] tacDefault,
+							   byte[] tacOnline, byte[] tacDenial,
 							   byte[] terminalFloorLimit, byte[] biasedRandomSelectionThreshold,
 							   int biasedRandomSelectionPercentage, int maxTargetPercentage,
 							   byte[] defaultDDOL, int onlinePinCapability, byte[] ecTransLimit,
 							   byte[] nciccOffLineFloorLimit, byte[] nciccTransLimit, byte[] nciccCVMLimit,int coreConfigType) throws Exception {
-		EmvModule aIDModule = (EmvModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_EMV);
+		EmvModule emvModule = (EmvModule) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_EMV);
 		AIDConfig aidConfig = new AIDConfig();
 		aidConfig.setAid(aid);
 		aidConfig.setAppSelectIndicator(0);
 		aidConfig.setAppVersionNumberTerminal(appVersionNumberTerminal);
-		aidConfig.setTacDefault(tACDefault);
-		aidConfig.setTacOnLine(tACOnline);
-		aidConfig.setTacDenial(tACRefuse);
+		aidConfig.setTacDefault(tacDefault);
+		aidConfig.setTacOnLine(tacOnline);
+		aidConfig.setTacDenial(tacDenial);
 		aidConfig.setDefaultDDOL(defaultDDOL);
 		aidConfig.setTerminalFloorLimit(terminalFloorLimit);
 		aidConfig.setThresholdValueForBiasedRandomSelection(biasedRandomSelectionThreshold);
@@ -1697,7 +1697,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		aidConfig.setEcCapability(1);
 		aidConfig.setCoreConfigType(coreConfigType);
 
-		boolean result = aIDModule.addAID(aidConfig);
+		boolean result = emvModule.addAID(aidConfig);
 		if (!result) {
 			// The MPAY-100144 suffix tells this failure apart from a rejected risk-data AID.
 			throw new Exception("Software update failed. please contact support team.\nMPAY-100144");
@@ -1736,7 +1736,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		 * when the card chip cannot be read, fall back to reading the magnetic stripe
 		 */
 		@Override
-		public void onFallback(EmvTransInfo instA) throws Exception {
+		public void onFallback(EmvTransInfo emvTransInfo) throws Exception {
 			// The fallback flag stays on hostRequest, so the swipe that follows is sent as a
 			// fallback.
 			hostRequest.setIsFallbackTransaction("true");
@@ -1761,7 +1761,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 		public void onEmvFinished(boolean isSuccess, final EmvTransInfo emvTransInfo) throws Exception {
 			// An execute result of 0xFC means the card step was cancelled, and no host call is
 			// made.
-			if ((emvTransInfo.getExecuteRslt()) == 0xFC) {
+			if (emvTransInfo.getExecuteRslt() == 0xFC) {
 				disconnectDevice();
 				handler.sendMessage(Message.obtain(handler, -1, "Transaction cancelled by Merchant/Customer."));
 			} else {
@@ -1819,7 +1819,7 @@ public final class CardPaymentProcessor implements DeviceCommunicationMode, Paym
 
 
 		@Override
-		public void onRequestSelectApplication(EmvTransController arg0, EmvTransInfo arg1) throws Exception {
+		public void onRequestSelectApplication(EmvTransController emvController, EmvTransInfo emvTransInfo) throws Exception {
 
 		}
 
