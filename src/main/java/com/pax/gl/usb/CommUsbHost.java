@@ -114,7 +114,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
                     String action = intent.getAction();
                     if (ACTION_USB_PERMISSION.equals(action)) {
                         synchronized (this) {
-                            UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                             if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                                 if (device != null) {
                                     Log2.debug(TAG, "USB EXTRA_PERMISSION_GRANTED");
@@ -159,7 +159,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
 
         transferLen = length;
 
-        while (transferLen > 508) {
+        if (transferLen > 508) {
             transferLen = 508;
         }
 
@@ -180,7 +180,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
 
         while (retry_count-- > 0) {
             offset = 0;
-            bPackage[offset++] = (byte) sequence;
+            bPackage[offset++] = sequence;
             bPackage[offset++] = 0x0;// id
             bPackage[offset++] = (byte) (transferLen & 0xff);// length low
             bPackage[offset++] = (byte) ((transferLen >> 8) & 0xff); // length high
@@ -240,10 +240,10 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
 
             recvBufferSize = 0;
 
-            recvBufferSize |= (((int) bPackage[16]) & 0xff);
-            recvBufferSize |= ((((int) bPackage[17]) << 8) & 0xff00);
-            recvBufferSize |= ((((int) bPackage[18]) << 16) & 0xff0000);
-            recvBufferSize |= ((((int) bPackage[19]) << 24) & 0xff000000);
+            recvBufferSize |= (bPackage[16] & 0xff);
+            recvBufferSize |= ((bPackage[17] << 8) & 0xff00);
+            recvBufferSize |= ((bPackage[18] << 16) & 0xff0000);
+            recvBufferSize |= ((bPackage[19] << 24) & 0xff000000);
 
             Log2.debug(TAG, "###rx_left=" + recvBufferSize);
 
@@ -269,13 +269,13 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
 
         int TIME_OUT;
         while (retry_count-- > 0) {
-            int offsetx = 0;
-            bPackage[offsetx++] = (byte) sequence;
-            bPackage[offsetx++] = 0x1;// id
-            bPackage[offsetx++] = 2;// length low
-            bPackage[offsetx++] = 0;// length high
-            bPackage[offsetx++] = (byte) (recvLen & 0xff);// requested length low
-            bPackage[offsetx++] = (byte) ((recvLen >> 8) & 0xff);// requested length high
+            int offset = 0;
+            bPackage[offset++] = sequence;
+            bPackage[offset++] = 0x1;// id
+            bPackage[offset++] = 2;// length low
+            bPackage[offset++] = 0;// length high
+            bPackage[offset++] = (byte) (recvLen & 0xff);// requested length low
+            bPackage[offset++] = (byte) ((recvLen >> 8) & 0xff);// requested length high
             applyChecksum(bPackage);
             TIME_OUT = timeout;
             lastStatus = connection.bulkTransfer(endpointOut, bPackage, 6, TIME_OUT);
@@ -319,10 +319,10 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
 
             if (bPackage[1] == 2) {
                 recvBufferSize = 0;
-                recvBufferSize |= (((int) bPackage[16]) & 0xff);
-                recvBufferSize |= ((((int) bPackage[17]) << 8) & 0xff00);
-                recvBufferSize |= ((((int) bPackage[18]) << 16) & 0xff0000);
-                recvBufferSize |= ((((int) bPackage[19]) << 24) & 0xff000000);
+                recvBufferSize |= (bPackage[16] & 0xff);
+                recvBufferSize |= ((bPackage[17] << 8) & 0xff00);
+                recvBufferSize |= ((bPackage[18] << 16) & 0xff0000);
+                recvBufferSize |= ((bPackage[19] << 24) & 0xff000000);
                 Log2.debug(TAG, "cmdBulkIn rx_left:" + recvBufferSize + "\n");
                 return 0;
             } else if (bPackage[1] == 1) {
@@ -499,7 +499,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
         int retry_count = 3;
         while (retry_count-- > 0) {
             offset = 0;
-            bPackage[offset++] = (byte) sequence;
+            bPackage[offset++] = sequence;
             bPackage[offset++] = 2;// status cmd id
             bPackage[offset++] = 0;
             bPackage[offset++] = 0;
@@ -745,9 +745,9 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
             detachReceiver = new BroadcastReceiver() {
 
                 @Override
-                public void onReceive(Context content, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    UsbDevice deviceReceive = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice deviceReceive = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (deviceReceive != null) {
                         Log2.debug(TAG, "vid=" + deviceReceive.getVendorId());
                         Log2.debug(TAG, "pid=" + deviceReceive.getProductId());
@@ -975,7 +975,7 @@ class CommUsbHost extends UsbTransport implements PeerChannel {
     }
 
     @Override
-    public java.util.ArrayList<PeerInfo> getPeerDevices() {
+    public ArrayList<PeerInfo> getPeerDevices() {
         Log2.debug(TAG, ">>>GetPeerDevice");
         ArrayList<PeerInfo> devices = new ArrayList<PeerInfo>();
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
