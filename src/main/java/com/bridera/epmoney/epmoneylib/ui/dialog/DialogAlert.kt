@@ -2,6 +2,7 @@ package com.bridera.epmoney.epmoneylib.ui.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,7 @@ import com.bridera.epmoney.epmoneylib.R
 class DialogAlert(mContext: Context) : Dialog(mContext) {
 
     private val view: View
-    private var tilte: String = ""
+    private var title: String = ""
     private var btnOk: Button? = null
     private var btnCancel: Button? = null
 
@@ -23,7 +24,7 @@ class DialogAlert(mContext: Context) : Dialog(mContext) {
         view = LayoutInflater.from(mContext).inflate(R.layout.epmoney_1568286816_dialog_two_button, null)
         // A transparent window background lets the inflated layout's own shape show instead of the
         // default dialog frame.
-        this.window!!.setBackgroundDrawable(ColorDrawable(0))
+        this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Not cancelable: back press and outside taps are ignored, so the dialog closes only
         // through a button that was set.
         setCancelable(false)
