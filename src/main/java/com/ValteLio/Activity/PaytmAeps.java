@@ -731,7 +731,6 @@ public class PaytmAeps extends AppCompatActivity {
         }
         // append adds to any text already in the layout rather than replacing it.
         txt_date.append(stringBuilder.toString());
-        txt_acc_balance.setText(balance);
         txt_bank_name.setText(bank_name);
         txt_rrn_no.setText(rrn);
         txt_order_id.setText(amt_status);
